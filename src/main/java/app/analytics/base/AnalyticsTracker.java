@@ -1,0 +1,64 @@
+package app.analytics.base;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.Map;
+
+import model.AnalyticsEvent;
+
+/**
+ * Base for provider trackers; screen views, init, custom events, dialog stats and activity stop
+ * are abstract, other hooks default to doing nothing.
+ */
+public abstract class AnalyticsTracker {
+
+    protected static final String TAG = "AnalyticsLibrary";
+    protected boolean dialogEnabled = true;
+    protected boolean customEnabled = true;
+    protected boolean debugEnabled = true;
+
+
+
+    public abstract void trackScreenView(Activity activity);
+
+    /**
+     * No-op by default; subclasses override it to apply enable, logging, debug or global attribute
+     * settings.
+     */
+    public void setEnabled(boolean isEnabled) {
+    }
+
+    public void setUserProperty(AnalyticsEvent event, String value) {
+        //nothing to do here
+    }
+
+    public void setLoggingEnabled(boolean isEnabled) {
+    }
+
+    public void logDialogOpen(String dialogName) {
+        String desc = "Dialog Open: " + dialogName;
+    }
+
+    public void logDialogClose(String dialogName, String organization, String answer) {
+        String desc = "Dialog Close: " + dialogName + ", " + organization + ", " + answer;
+    }
+
+    public abstract void init(Context context);
+
+    public void setDebugMode(boolean isDebugEnabled) {
+    }
+
+    public void setGlobalAttributes(Map<String, String> attributes) {
+    }
+
+    public abstract void logCustomEvent(String category, String action, String label, Map<String, String> customAttributes);
+
+    public abstract void logDialogStats(String idDialog, String count, String organization, String timeOpened, String timeLifetime, String answerChosen, String isAppNew);
+
+    public abstract void onActivityStopped(Activity activity);
+    public void onActivityCreated(Activity activity) {
+    }
+    public void onActivityStarted(Activity activity) {
+    }
+}

@@ -1,0 +1,13 @@
+package app.analytics2;
+
+/**
+ * Build constants for the release variant, version 1.0.37, version code 137.
+ */
+public final class AnalyticsBuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.acmeapps.analytics.mobile.library";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 137;
+  public static final String VERSION_NAME = "1.0.37";
+}

@@ -1,0 +1,7 @@
+package com.jalverel.cleandroid;
+
+/**
+ * Empty class with no members.
+ */
+public class AppAdvisor {
+}

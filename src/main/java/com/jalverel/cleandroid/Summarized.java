@@ -1,0 +1,6 @@
+package com.jalverel.cleandroid;
+
+public interface Summarized {
+
+    String getSummary();
+}

@@ -1,0 +1,44 @@
+package com.jalverel.cleandroid.cleaning.deep;
+
+import com.jalverel.cleandroid.events.CleanListenerHolder;
+import com.jalverel.cleandroid.presentation.clean.CleanEventListener;
+
+/**
+ * Forwards deep-clean callbacks to the UI listener. The mode is not passed on.
+ */
+public class DeepCleanListener extends CleanListenerHolder implements DeepCleanCallback {
+    private static final String TAG = "e";
+
+    public DeepCleanListener(CleanEventListener listener) {
+        super(listener);
+    }
+
+
+    @Override
+    public void onProgress(double progress, DeepCleanManager.CleanMode mode) {
+        if(listener != null) {
+            listener.onProgress(progress);
+        }
+    }
+
+    @Override
+    public void onOperationDone(DeepCleanManager.CleanMode mode) {
+        if(listener != null) {
+            listener.onDeepCleanFinished();
+        }
+    }
+
+    @Override
+    public void onStopped() {
+        if(listener != null) {
+            listener.onStopped();
+        }
+    }
+
+    @Override
+    public void onCancelled() {
+        if(listener != null) {
+            listener.onCancelled();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.peldaria.mhclauncher.library;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.peldaria.mhclauncher.library";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 125;
+  public static final String VERSION_NAME = "1.0.25";
+}

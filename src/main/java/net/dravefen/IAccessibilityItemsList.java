@@ -1,0 +1,7 @@
+package net.dravefen;
+
+import java.io.Serializable;
+
+public interface IAccessibilityItemsList
+  extends Serializable, KeyValueMap<String, Object>
+{}

@@ -1,0 +1,5 @@
+package net.dravefen.core.Exceptions;
+
+public interface ICaughtExceptionHandler{
+    void handleException(Throwable t);
+}

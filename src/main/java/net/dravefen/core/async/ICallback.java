@@ -1,0 +1,4 @@
+package net.dravefen.core.async;
+
+public abstract class ICallback<T> implements IBaseCallback<T, Throwable>{
+}

@@ -1,0 +1,6 @@
+package net.dravefen.core.io;
+
+public interface IOnLineListener {
+
+	public void onLine (String line);
+}

@@ -1,0 +1,10 @@
+package net.dravefen.core.io;
+
+import java.io.Serializable;
+
+public interface IRestrictedFolderItem extends Serializable {
+
+	public boolean isValid ();
+	
+	public long getItemTimestamp ();
+}

@@ -1,0 +1,12 @@
+package net.dravefen.core.network;
+
+import net.dravefen.core.volley.Response;
+
+/**
+ *<p>
+ * Base error listener for network requests
+ * </p>
+ */
+public abstract class BaseErrorListener implements Response.ErrorListener {
+
+}
