@@ -504,7 +504,7 @@ public class AppMover extends SherlockFragment implements AdapterView.OnItemClic
 	    {
 	        moveDisable = false;
 	    }
-	    else if((info1.flags & ApplicationInfo.FLAG_FORWARD_LOCK) != 0
+	    else if((info1.flags & 0x100000) != 0 // forward-locked
 	            || (info1.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
 	    {
 	        moveDisable = true;
