@@ -12,22 +12,21 @@ public class AllWidgetIntentReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Any action other than the first three, including HOME, opens the main screen; a null
-		// action throws here.
-		if (intent.getAction().equals("com.jalverel.cleandroid.intent.action.CLEAN")) {
+		// Any action other than the first three, including HOME and none, opens the main screen.
+		if ("com.jalverel.cleandroid.intent.action.CLEAN".equals(intent.getAction())) {
 			Intent i = new Intent(context, ServiceClean.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Lets the service tell a widget press apart from an alarm start.
 			i.putExtra("isfromwidget", true);
 			context.startService(i);
 			updateWidgetButtonListener(context);
-		} else if (intent.getAction().equals("com.jalverel.cleandroid.intent.action.BOOST")) {
+		} else if ("com.jalverel.cleandroid.intent.action.BOOST".equals(intent.getAction())) {
 			Intent i = new Intent(context, ServiceBoost.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.putExtra("isfromwidget", true);
 			context.startService(i);
 			updateWidgetButtonListener(context);
-		} else if (intent.getAction().equals("com.jalverel.cleandroid.intent.action.GAME")) {
+		} else if ("com.jalverel.cleandroid.intent.action.GAME".equals(intent.getAction())) {
 			Intent i = new Intent(context, GameBoosterDialog.class);
 			// Starting an activity from a receiver needs NEW_TASK; CLEAR_TOP reuses an existing
 			// instance.

@@ -3,6 +3,7 @@ package com.jalverel.cleandroid;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,11 +13,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.os.Debug;
 import android.os.Environment;
+import android.widget.RemoteViews;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -130,6 +133,15 @@ public class Device {
 				if (!info.processName.equals(packageName) && !info.processName.startsWith(packageName + ":"))
 					left.add(info);
 			setProcesses(left);
+		}
+	}
+
+	/** The home screen: an update for a provider reaches each of its widgets. */
+	@Implements(AppWidgetManager.class)
+	public static class AppWidgetManagerShadow extends ShadowAppWidgetManager {
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
 		}
 	}
 
