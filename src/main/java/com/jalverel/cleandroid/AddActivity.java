@@ -98,14 +98,15 @@ public class AddActivity extends BaseActivity implements OnDismissCallback, Cont
 			@Override
 			public void onClick(View v)
 			{
-				// Only the add modes flag their source screen to reload; the remove modes 4 and 5
-				// set nothing here.
+				// Flags the screen that shows the edited list to reload.
 				switch (addType)
 				{
 				case 1:
+				case 5:
 					GameBoosterActivity.needRefresh = true;
 					break;	
 				case 2:
+				case 4:
 					RamBoosterActivity.needRefresh = true;
 					break;	
 				case 3:
@@ -429,9 +430,11 @@ public class AddActivity extends BaseActivity implements OnDismissCallback, Cont
 			switch (addType)
 			{
 			case 1:
+			case 5:
 				GameBoosterActivity.needRefresh = true;
 				break;	
 			case 2:
+			case 4:
 				RamBoosterActivity.needRefresh = true;
 				break;	
 			case 3:

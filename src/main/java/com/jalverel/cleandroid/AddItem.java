@@ -78,6 +78,7 @@ public class AddItem {
 					}
 					// Writes null when the key was never set, keeping it absent.
 					pref.edit().putString("Cleandroid_iglisttask", newList3).commit();
+					RamBoosterActivity.needRefresh = true;
 					Toast.makeText(
 							cont,
 							cont.getResources().getString(R.string.ignorelist) + ": " + appName + " "
@@ -137,6 +138,7 @@ public class AddItem {
 
 					}
 					pref.edit().putString("Cleandroid_gamelist", newgList1).commit();
+					GameBoosterActivity.needRefresh = true;
 					Toast.makeText(
 							cont,
 							cont.getResources().getString(R.string.gamelist) + ": " + appName + " "

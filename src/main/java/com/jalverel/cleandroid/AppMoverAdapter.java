@@ -34,8 +34,7 @@ public class AppMoverAdapter extends BaseAdapter implements StickyListHeadersAda
      */
     private static List<InstalledAppInfo> mInstalledAppInfo = new ArrayList<InstalledAppInfo>();
     /**
-     * Static and never reset by the constructor, so each new adapter appends to the indices left
-     * by earlier instances until clear() is called.
+     * Static and shared by every instance; the constructor refills it from its own list.
      */
     private static List<Integer> mHeaderIndices = new ArrayList<Integer>();
 
@@ -54,16 +53,15 @@ public class AppMoverAdapter extends BaseAdapter implements StickyListHeadersAda
         mHeaderStrings = context.getResources().getStringArray(R.array.mover_headers);
         mInstalledAppInfo = arrayListFileInfo;
 
-        //First order is always 0
-        mHeaderIndices.add(0);
-        // After these two adds the list starts [0, 0]; the loop then inserts at index 1, so index
-        // 1 holds the first SD position only when one exists, otherwise it stays 0.
+        // Indices left by an earlier adapter are dropped; the list is [0] and the loop inserts at
+        // index 1 the first SD position only when one exists.
+        mHeaderIndices.clear();
         mHeaderIndices.add(0, 0);
         //This is used to get the first position of an app that is not in phone storage
         for (int i = 0; i < mInstalledAppInfo.size(); i++) {
             if (mInstalledAppInfo.get(i).isInPhone == false) {
                 // Example: with apps in phone at 0..4 and the first SD app at 5, the list becomes
-                // [0, 5, 0]. The loop breaks so only the first such position is stored.
+                // [0, 5]. The loop breaks so only the first such position is stored.
                 mHeaderIndices.add(1, i);
                 break;
             }

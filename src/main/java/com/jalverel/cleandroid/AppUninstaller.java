@@ -46,6 +46,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView.OnHeaderClickListener;
@@ -103,7 +104,8 @@ public class AppUninstaller extends SherlockFragment implements OnItemClickListe
 		return f;
 	}
 
-	int sizeCount = 0;
+	// Advanced from the scan thread and from the size callbacks, so it counts atomically.
+	final AtomicInteger sizeCount = new AtomicInteger();
 
 	@Override
 	public void onPause() {
@@ -522,10 +524,6 @@ public class AppUninstaller extends SherlockFragment implements OnItemClickListe
 		@Override
 		protected List<InstalledAppInfo> doInBackground(Boolean... param) {
 
-			// Reset before a rescan so new size callbacks wait for the new list instead of writing
-			// into the old one.
-			finishDoInBack = false;
-
 			if (!installedAppInfo.isEmpty())
 				installedAppInfo.clear();
 
@@ -533,12 +531,12 @@ public class AppUninstaller extends SherlockFragment implements OnItemClickListe
 
 				final List<ApplicationInfo> packagess = pManager.getInstalledApplications(0);
 
-				sizeCount = 0;
+				sizeCount.set(0);
 				for (int i = 0; i < packagess.size(); i++) {
 					ApplicationInfo pack = packagess.get(i);
 
 					if (CleandroidMain.isInvalidPackage(pManager, pack))
-						sizeCount++;
+						sizeCount.incrementAndGet();
 					else {
 						try {
 							String packageName = pack.packageName;
@@ -597,22 +595,12 @@ public class AppUninstaller extends SherlockFragment implements OnItemClickListe
 										IPackageStatsObserver.class);
 
 								getPackageSizeInfo.invoke(pm, packageName, new IPackageStatsObserver.Stub() {
-									// Runs on a binder thread, possibly before onPostExecute; it
-									// spins until finishDoInBack is set so mInstalledAppInfo
-									// already holds this scan's entries when the size is written
-									// into them.
+									// Runs on a binder thread, possibly before onPostExecute; the
+									// size goes straight into this scan's entry, so nothing waits
+									// for the list to be published.
 									@Override
 									public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
 											throws RemoteException {
-
-										// Wait until the scanned list has been published
-										while (!finishDoInBack) {
-											try {
-												Thread.sleep(50);
-											} catch (InterruptedException e) {
-												e.printStackTrace();
-											}
-										}
 
 										AppSize size = new AppSize(pStats.cacheSize, pStats.dataSize, pStats.codeSize);
 
@@ -634,69 +622,19 @@ public class AppUninstaller extends SherlockFragment implements OnItemClickListe
 											size.totalSize = size.cacheSize + size.dataSize + size.codeSize;
 										}
 
-										// Matched by package name because entries were created
-										// earlier with a placeholder size.
-										for (int i = 0; i < mInstalledAppInfo.size(); i++)
-											if (mInstalledAppInfo.get(i).packageName.equals(pStats.packageName)) {
-												mInstalledAppInfo.get(i).appSize = size;
-												break;
-											}
-
-										// Incremented from binder callbacks without
-										// synchronization while the loop thread may also increment
-										// it.
-										sizeCount++;
+										pi.appSize = size;
 
 										// sizeCount starts with the skipped invalid packages, and
-										// each size callback adds one, so the list is sorted and
-										// redrawn only once every package has been accounted for.
-										// If any callback never arrives, this final sort never
-										// runs.
-										if (sizeCount >= packagess.size()) {
-											SharedPreferences sharedPreferences = cont.getSharedPreferences(
-													"Cleandroid_pref", cont.MODE_PRIVATE);
-											try {
-												// Sort order comes from preference "sortuninstall":
-												// 1 by name, 2 by idle days, 3 (the default) by
-												// total size.
-												switch (sharedPreferences.getInt("sortuninstall", 3)) {
-												case 1:
-													
-													try {
-														Collections.sort(mInstalledAppInfo, sAppNameComparator);
-													} catch (Exception e) {
-													}
-													
-													break;
-												case 2:
-													try {
-														Collections.sort(mInstalledAppInfo, sIdleComparator);
-													} catch (Exception e) {
-													}
-													
-													break;
-												case 3:
-													try {
-														Collections.sort(mInstalledAppInfo, sSizeComparator);
-													} catch (Exception e) {
-													}
-													
-													break;
+										// each size callback adds one, so once every package has
+										// been accounted for the list is sorted again with all sizes
+										// on the UI thread; onPostExecute sorts it in any case.
+										if (sizeCount.incrementAndGet() >= packagess.size())
+											act.runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													sortBySetting();
 												}
-
-												// UpdateUI
-												if (mAdapter != null)
-													act.runOnUiThread(new Runnable() {
-														@Override
-														public void run() {
-
-															mAdapter.notifyDataSetChanged();
-														}
-													});
-											} catch (Exception e) {
-											}
-											
-										}
+											});
 									}
 								});
 							} catch (Exception e) {
@@ -720,8 +658,8 @@ public class AppUninstaller extends SherlockFragment implements OnItemClickListe
 
 			try {
 
-				// This name sort is always applied first; the preferred sort replaces it only
-				// after all sizes arrive.
+				// This name sort is always applied first; the preferred sort is applied on top when
+				// the list is published and again once all sizes have arrived.
 				Collections.sort(installedAppInfo, sAppNameComparator);
 			} catch (Exception e) {
 			}
@@ -738,9 +676,7 @@ public class AppUninstaller extends SherlockFragment implements OnItemClickListe
 				mInstalledAppInfo.clear();
 
 			mInstalledAppInfo.addAll(result);
-			// Set after the list is published; this releases the waiting size callbacks.
-			finishDoInBack = true;
-			mAdapter.notifyDataSetChanged();
+			sortBySetting();
 
 			// Waits 2 s before showing "scanned" and starting the hide sequence.
 			mHandler.postDelayed(mStopTextScan, 2000);
@@ -767,7 +703,27 @@ public class AppUninstaller extends SherlockFragment implements OnItemClickListe
 
 	}
 
-	private boolean finishDoInBack = false;
+	// Sort order comes from preference "sortuninstall": 1 by name, 2 by idle days, 3 (the default)
+	// by total size; the shown list is sorted and redrawn on the UI thread.
+	private void sortBySetting() {
+		SharedPreferences sharedPreferences = cont.getSharedPreferences("Cleandroid_pref", cont.MODE_PRIVATE);
+		try {
+			switch (sharedPreferences.getInt("sortuninstall", 3)) {
+			case 1:
+				Collections.sort(mInstalledAppInfo, sAppNameComparator);
+				break;
+			case 2:
+				Collections.sort(mInstalledAppInfo, sIdleComparator);
+				break;
+			case 3:
+				Collections.sort(mInstalledAppInfo, sSizeComparator);
+				break;
+			}
+		} catch (Exception e) {
+		}
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
+	}
 
 	List<InstalledAppInfo> installedAppInfo = new ArrayList<InstalledAppInfo>();
 

@@ -374,8 +374,7 @@ public class CleandroidMain extends BaseActivity {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
 								| Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-						startActivity(new Intent(
-								android.provider.Settings.ACTION_MEMORY_CARD_SETTINGS));
+						startActivity(intent);
 					} catch (Exception e2) {
 					}
 				}
@@ -1362,9 +1361,13 @@ public class CleandroidMain extends BaseActivity {
 		else
 			totalRAM = readTotInBytes();
 		long availableRAM = memInfo.availMem;
+		// An unknown total (readTotInBytes returns 0 on a read or parse failure) shows an empty wheel.
+		if (totalRAM == 0) {
+			progress_ram = 0;
+			return "";
+		}
 		// Used RAM as a 0..360 wheel value. Example: 2GB total with 512MB available gives
-		// 360*1.5/2 = 270. If totalRAM is 0 (readTotInBytes returns 0 on a read or parse failure),
-		// this divides by zero and throws ArithmeticException.
+		// 360*1.5/2 = 270.
 		progress_ram = (int) (((360 * (totalRAM - availableRAM)) / totalRAM));
 		return formatSize(totalRAM - availableRAM) + "/"
 				+ formatSize(totalRAM);
@@ -1387,7 +1390,7 @@ public class CleandroidMain extends BaseActivity {
 				Log.i(str2, num + "\t");
 			}
 			// convert from kb to bytes
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024;
+			initial_memory = Long.parseLong(arrayOfString[1]) * 1024;
 			localBufferedReader.close();
 
 			return initial_memory;

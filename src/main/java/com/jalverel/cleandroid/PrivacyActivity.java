@@ -480,9 +480,7 @@ public class PrivacyActivity extends BaseActivity implements AdapterView.OnItemC
                 r.getString(R.string.privacy_search_summary), "com.android.vending", 0,
                 r.getDrawable(R.drawable.icon_play_store), true, true, true, 3, false, null,
                 null, null);
-        // Both lookups run on the same item, so numPrivacy can come from either.
         pigp.getGooglePlaySearch();
-        pigp.getBrowserSearch();
         if (pigp.numPrivacy > 0)
             mPrivacyItems.add(pigp);
 

@@ -137,7 +137,7 @@ public class PrivacyAdapter extends BaseAdapter implements StickyListHeadersAdap
 		});
 	    
 	    //If checkbox necessary
-	    if (mPrivacyItems.get(pos).isCheckboxNeeded){
+	    if (pi.isCheckboxNeeded){
 	    	
 	    	if (pi.isCheckboxSelected) {
 		    	holder.viewCheckbox.setImageDrawable(cont.getResources().getDrawable(R.drawable.checkbox_selector_on));

@@ -469,9 +469,8 @@ public class PrivacyItem {
 					  dialogClean.setOnClickListener(new View.OnClickListener() {
 						    @Override
 						    public void onClick(View v) {
-						       // Deletes every path of this item, not just the selected ones.
-						       // Clean() is the path that honours isPathSel.
-						       cleanGeneralPrivacyLink(pathStr.toArray(new CharSequence[0]));
+						       // Deletes the selected paths of this item (isPathSel).
+						       Clean();
 						       dialog.dismiss();
 						    }
 						});
@@ -832,11 +831,11 @@ public class PrivacyItem {
 		Cursor cr = null;
 		for (int i = 0; i < ars.length; i++) {
 			try {
-				String[] s = {"display1"};
+				String[] s = {"%"};
 				String[] proj = {"suggest_text_1", "suggest_intent_query"};
-				// The selection " ?" is bound to the single argument "display1", and it is passed
-				// the same way on both attempts.
-				String where = " ?";
+				// Every recorded search matches, the same way on both attempts: a table URI applies
+				// the selection, a suggestion URI takes the argument as the typed text.
+				String where = "display1 LIKE ?";
 				cr = cont.getContentResolver().query(ars[i], proj, where, s, null);
 
 				// First tries a projection of the two standard suggestion columns. If that returns
@@ -951,10 +950,10 @@ public class PrivacyItem {
 				final File file = new File(c.toString());
 			    file.delete();
 			    // List.remove(Object) removes only the first equal element. If it finds none, the
-			    // loop below compares each entry with equals() and removes any match. Removing by
-			    // index while counting up skips the element that shifts into the removed slot.
+			    // loop below compares each entry with equals() and removes any match, counting
+			    // down so no element is skipped.
 			    if(!pathStr.remove(c)){
-		    		for(int i = 0; i < pathStr.size(); i++){
+		    		for(int i = pathStr.size() - 1; i >= 0; i--){
 		    			if(((CharSequence)pathStr.get(i)).equals(c)){
 		    				pathStr.remove(i);
 		    			}
@@ -1161,14 +1160,15 @@ public class PrivacyItem {
 	public void Clean() {
 		PrivacyActivity.needRefresh = true;
 		if(this.isAlwaysPresent){
-			// Only the four content-provider items are cleaned here. Gmail and the settings-only
-			// types fall through with nothing done, although needRefresh is still set.
+			// Only the five content-provider items are cleaned here. The settings-only types fall
+			// through with nothing done, although needRefresh is still set.
 			switch(this.alwaysPresentType){
 				case ALWAYS_PRESENT_TYPE_NONE: break;
 				case ALWAYS_PRESENT_TYPE_BROWSER_HISTORY: cleanBrowserHistory(); break;
 				case ALWAYS_PRESENT_TYPE_BROWSER_SEARCH: cleanBrowserSearch();break;
 				case ALWAYS_PRESENT_TYPE_GOOGLE_PLAY: cleanGooglePlaySearch();break;
 				case ALWAYS_PRESENT_TYPE_MAP: cleanMapSearch();break;
+				case ALWAYS_PRESENT_TYPE_GMAIL_SEARCH: cleanGmailSearch();break;
 			}
 		}else{
 			List<CharSequence> chSel = new ArrayList<CharSequence>();

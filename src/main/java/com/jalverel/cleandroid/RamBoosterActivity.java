@@ -138,6 +138,8 @@ public class RamBoosterActivity extends SherlockFragment implements OnDismissCal
         // scan finishes.
         swipeListView.setAdapter(adapter);
         mHandler.post(mscan_start_spin);
+        // The ignore list may have been edited since the last scan.
+        fillIgnoreList();
         try
         {
             // executeOnExecutor exists only from API 11. The thread pool lets this scan run
@@ -335,21 +337,21 @@ public class RamBoosterActivity extends SherlockFragment implements OnDismissCal
                     for(int i = 0;i < procInfo.size();i++)
                     {
                         final ActivityManager.RunningAppProcessInfo process = procInfo.get(i);
+                        // A process named "pkg:suffix" runs in package "pkg".
+                        final String pkgName = process.processName.split(":")[0];
                         // Entries are excluded when they are ignored, are system or unknown
-                        // packages, start with "android.", or belong to this app. A process name
-                        // is used as a package name, so processes with a suffix fail the lookup
-                        // below and are dropped.
-                        if (isInIgnoreList(process.processName) != true &&
-                                (isSystemPackage(process.processName) != true)
-                                && (process.processName.startsWith("android.") != true)
-                                && (process.processName.equals(cont.getPackageName()) != true))
+                        // packages, start with "android.", or belong to this app.
+                        if (isInIgnoreList(pkgName) != true &&
+                                (isSystemPackage(pkgName) != true)
+                                && (pkgName.startsWith("android.") != true)
+                                && (pkgName.equals(cont.getPackageName()) != true))
                         {
                             pidArray = new int[1];
                             pidArray[0] = procInfo.get(i).pid;
                             long mem = getMem(pidArray);
                             try
                             {
-                                appInfo = pManager.getApplicationInfo(process.processName, 0);
+                                appInfo = pManager.getApplicationInfo(pkgName, 0);
                                 String appName = appInfo.loadLabel(pManager).toString();
                                 Drawable appIcon;
                                 try
@@ -371,7 +373,7 @@ public class RamBoosterActivity extends SherlockFragment implements OnDismissCal
 
                                 final TaskInfoItem ti;
                                 ti = new TaskInfoItem(cont, act,
-                                        appName, process.processName, "", appIcon, mem, false, false, isSel);
+                                        appName, pkgName, "", appIcon, mem, false, false, isSel);
                                 data.add(ti);
                             }
                             catch (Exception e)
@@ -586,7 +588,7 @@ public class RamBoosterActivity extends SherlockFragment implements OnDismissCal
     }
 
     /**
-     * The list is saved as one string joined by "@@". A missing value keeps the previous list.
+     * The list is saved as one string joined by "@@". A missing value empties the list.
      * Arrays.asList gives a fixed-size list, so it can be read but not added to. This method
      * always returns false.
      */
@@ -601,6 +603,8 @@ public class RamBoosterActivity extends SherlockFragment implements OnDismissCal
                 final String[] array = ignoreStr.split("@@");
                 ignoreList = Arrays.asList(array);
             }
+            else
+                ignoreList = new ArrayList<>();
         }
         catch (Exception e)
         {Crashlytics.logException(e);}

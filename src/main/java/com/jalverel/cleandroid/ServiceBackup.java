@@ -36,8 +36,6 @@ public class ServiceBackup extends Service{
 	public static final String newPackageName = "newpackage";
 	private static final String outputBackupPrefix = "/CleanDroid/App_Backup/";
 	private static final String outputBackupSuffix = ".apk";
-	private static final String inputBackupPrefix = "/data/app/";
-	private static final String inputBackupSuffix1 = "-1.apk";
 	
 	/**
 	 * Only ever set, never cleared, so this stays true after the service is destroyed.
@@ -171,19 +169,14 @@ public class ServiceBackup extends Service{
 	    }
 
 	    /**
-	     * Probes /data/app/<pkg>-1.apk through -9.apk and returns the first one that exists. If
-	     * none exists, it returns the -1 name anyway.
+	     * The APK that ApplicationInfo.sourceDir names; null for an unknown package.
 	     */
 	    private String validPath (String pkName) {
-	    	File dir;
-            String returnInput1 = inputBackupPrefix + pkName  + inputBackupSuffix1;
-            for(int adding = 1; adding < 10; adding++){
-            	String finalInput = inputBackupPrefix + pkName + "-" + Integer.toString(adding) + ".apk";  
-            	dir = new File (finalInput);
-            	if(dir.exists())
-            		return finalInput;
-            }
-            return returnInput1;
+	    	try {
+	    		return instance.getPackageManager().getApplicationInfo(pkName, 0).sourceDir;
+	    	} catch (PackageManager.NameNotFoundException e) {
+	    		return null;
+	    	}
 	    }	
 	
 	    String BackupPackage(String pkName){

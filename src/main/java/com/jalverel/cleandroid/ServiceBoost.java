@@ -115,6 +115,9 @@ private int manipulateAndGetRAMPerc(){
 
 
       long available = memInfo.availMem;
+      // A total that reads 0 counts as 0 percent used instead of dividing by zero.
+      if(total <= 0)
+    	  return 0;
       return (int) ((total - available) * 100 / total);
      }
   
@@ -169,15 +172,17 @@ private int manipulateAndGetRAMPerc(){
 			List<ActivityManager.RunningAppProcessInfo> procInfo = am.getRunningAppProcesses();
 			for(int i = 0; i < procInfo.size(); i++) {
 		      ActivityManager.RunningAppProcessInfo process = procInfo.get(i);
+		      // A process "pkg:name" belongs to package "pkg", which is what the checks and Kill take.
+		      String pkgName = process.processName.split(":")[0];
 		      
 		      // The skip checks keep ignored, system, android.* and this app's own entries alive.
-		      if(isInIgnoreList(process.processName))
+		      if(isInIgnoreList(pkgName))
 		    		continue;
-		      if(isSystemPackage(process.processName))
+		      if(isSystemPackage(pkgName))
 		    	  continue;
-		      if(process.processName.startsWith("android."))
+		      if(pkgName.startsWith("android."))
 		    	  continue;
-		      if(process.processName.equals(instance.getPackageName()))
+		      if(pkgName.equals(instance.getPackageName()))
 		    	  continue;
 			  
 
@@ -186,7 +191,7 @@ private int manipulateAndGetRAMPerc(){
 			  
 			  memoFreed += getMem(mPid);
 			  				  
-			  TaskInfoItem.Kill(instance, am, process.processName);
+			  TaskInfoItem.Kill(instance, am, pkgName);
 			}
 		}else{
 			List<ActivityManager.RunningServiceInfo> servInfo = am.getRunningServices(30);
@@ -275,14 +280,15 @@ private int manipulateAndGetRAMPerc(){
 			List<ActivityManager.RunningAppProcessInfo> procInfo = am.getRunningAppProcesses();
 			for(int i = 0; i < procInfo.size(); i++) {
 		      ActivityManager.RunningAppProcessInfo process = procInfo.get(i);
+		      String pkgName = process.processName.split(":")[0];
 		      
-		      if(isInIgnoreList(process.processName))
+		      if(isInIgnoreList(pkgName))
 		    		continue;
-		      if(isSystemPackage(process.processName))
+		      if(isSystemPackage(pkgName))
 		    	  continue;
-		      if(process.processName.startsWith("android."))
+		      if(pkgName.startsWith("android."))
 		    	  continue;
-		      if(process.processName.equals(instance.getPackageName()))
+		      if(pkgName.equals(instance.getPackageName()))
 		    	  continue;
 			  
 
@@ -291,7 +297,7 @@ private int manipulateAndGetRAMPerc(){
 			  
 			  memoFreed += getMem(mPid);
 			  				  
-			  TaskInfoItem.Kill(instance, am, process.processName);
+			  TaskInfoItem.Kill(instance, am, pkgName);
 			}
 		}else{
 			List<ActivityManager.RunningServiceInfo> servInfo = am.getRunningServices(30);

@@ -153,8 +153,8 @@ public class ServiceClean extends Service
 
 				       			stubCallNo++;
 				       			// Done is signalled one callback short of the list size, since
-				       			// this app's own package gets no request; with an empty list the
-				       			// flag is never set.
+				       			// this app's own package gets no request; if it is never set, the
+				       			// wait below gives up after 10 seconds.
 				       			if(stubCallNo >= (packagess.size() - 1))
 				       			{
 				       				finishDoInBack = true;
@@ -171,8 +171,8 @@ public class ServiceClean extends Service
 		                }
 				    }// end for all apps
 				   
-				    // wait until the last size callback has arrived
-				    while(!finishDoInBack) 
+				    // wait until the last size callback has arrived, at most 10 seconds
+				    for(int w = 0; !finishDoInBack && w < 100; w++) 
 				    {
 					    try
 						{
@@ -285,8 +285,8 @@ public class ServiceClean extends Service
 			       			 	 }
 
 				       			stubCallNo++;
-				       			// Same one-short completion count as the auto-clean pass; an empty
-				       			// app list would leave the wait below spinning forever.
+				       			// Same one-short completion count and bounded wait as the auto-clean
+				       			// pass.
 				       			if(stubCallNo >= (packagess.size() - 1))
 				       			{
 				       				finishDoInBack = true;
@@ -303,8 +303,8 @@ public class ServiceClean extends Service
 		                }
 				    }// end for all apps
 				   
-				    // wait until the last size callback has arrived
-				    while(!finishDoInBack) 
+				    // wait until the last size callback has arrived, at most 10 seconds
+				    for(int w = 0; !finishDoInBack && w < 100; w++) 
 				    {
 					    try
 						{

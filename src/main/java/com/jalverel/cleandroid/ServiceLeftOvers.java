@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
@@ -61,7 +62,12 @@ public class ServiceLeftOvers extends Service
 		
 	    	try
 	    	{
-	         new DoBackgroundTask().execute();
+	    		// The minute's wait below would hold every serial AsyncTask of the app, so from
+	    		// Honeycomb on (where execute() is serial) the task runs on the thread pool.
+	    		if(Build.VERSION.SDK_INT >= 11)
+	    			new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	    		else
+	    			new DoBackgroundTask().execute();
 	    	}catch(Exception e){}	
 		
 		return START_STICKY;
@@ -149,9 +155,8 @@ public class ServiceLeftOvers extends Service
 		{
 			for(int i=0; i<stArr.length; i++)
 			{
-				// Matches by prefix, so a name that starts another entry's name returns that
-				// entry's paths; entries need at least four '#' fields.
-				if(stArr[i].startsWith(pack))
+				// Matches the whole package field; entries need at least four '#' fields.
+				if(stArr[i].startsWith(pack + "#"))
 				{
 					return stArr[i].split("#")[3];
 				}

@@ -287,9 +287,8 @@ public class SettPreference extends SherlockPreferenceActivity {
 								}
 							}
 							// Builds a comma list of the enabled clean options, then cuts the
-							// trailing ", ". Index 0 is always saved as true, so at least one
-							// entry is present; with none, lastIndexOf returns -1 and substring
-							// throws.
+							// trailing ", ". SaveShared always keeps at least one option on; with
+							// none, lastIndexOf returns -1 and substring throws.
 							cleanopts.setSummary(sum.substring(0,
 									sum.lastIndexOf(",")));
 						} else {
@@ -562,10 +561,8 @@ public class SettPreference extends SherlockPreferenceActivity {
 		for(int i=0;i<clFreqOpts.length;i++)
 			CLEANFREQ_MAP.put(clFreqOpts[i], Long.parseLong(clFreqVals[i]));		
 
-		// Boost entries are written into CLEANFREQ_MAP, so BOOSTFREQ_MAP stays empty; a boost
-		// label equal to a clean label overwrites it.
 		for(int i=0;i<bstFreqOpts.length;i++)
-			CLEANFREQ_MAP.put(bstFreqOpts[i], Long.parseLong(bstFreqVals[i]));		
+			BOOSTFREQ_MAP.put(bstFreqOpts[i], Long.parseLong(bstFreqVals[i]));		
 		
 	}
 	
@@ -832,9 +829,9 @@ public class SettPreference extends SherlockPreferenceActivity {
 		SharedPreferences.Editor editor = prefs.edit();
 		switch (saveType) {
 		case LOADTYPE_CLEANOPTS:
-			// Index 0 is written as true whatever the dialog holds, so system cache stays on; b
-			// must have at least five entries or this throws.
-			editor.putBoolean(PREF_SYSTEMCACHE, true);
+			// System cache is kept on only when no other option is chosen, so at least one stays
+			// on; b must have at least five entries or this throws.
+			editor.putBoolean(PREF_SYSTEMCACHE, b[0] || !(b[1] || b[2] || b[3] || b[4]));
 			editor.putBoolean(PREF_CLIPBOARD, b[1]);
 			editor.putBoolean(PREF_BROWSERHISTORY, b[2]);
 			editor.putBoolean(PREF_BROWSERSEARCH, b[3]);

@@ -67,10 +67,13 @@ public class TopApps extends BaseActivity {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// show the empty notice when neither mobile nor wifi is up
-		if (conMgr.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED
-				&& conMgr.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTING
-				&& conMgr.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED
-				&& conMgr.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTING) {
+		// (a device without a mobile or Wi-Fi radio gives no NetworkInfo for it)
+		if ((conMgr.getNetworkInfo(0) == null
+				|| conMgr.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTED
+				&& conMgr.getNetworkInfo(0).getState() != NetworkInfo.State.CONNECTING)
+				&& (conMgr.getNetworkInfo(1) == null
+				|| conMgr.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED
+				&& conMgr.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTING)) {
 			TextView tvempty = (TextView) findViewById(R.id.top_empty);
 			tvempty.setVisibility(View.VISIBLE);
 		}

@@ -433,9 +433,8 @@ public class TrashAdvancedActivity extends BaseActivity {
     						 sele = true;
     						 }
     				}
-    				 // This path refreshes without calling addnSaveTotalCleaned, unlike the dialog
-    				 // path.
     				 if (sele) {
+    					CleandroidMain.addnSaveTotalCleaned(cont, getTotalCleanSizeLong());
     					refresh();
     					Toast.makeText(cont, R.string.trash_toast_cleaned, Toast.LENGTH_LONG).show();
     				 } else

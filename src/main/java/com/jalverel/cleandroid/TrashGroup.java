@@ -154,11 +154,10 @@ public class TrashGroup {
 				            public void onRemoveCompleted(String s, boolean b) throws RemoteException {
 				            }
 				        });
-					}catch (Exception e) {
-						// The last-cleaned time is stored only when the reflective call throws; a
-						// successful call records nothing here.
+						// The last-cleaned time is stored once the cache has been cleared.
 						SharedPreferences prefs = cont.getSharedPreferences("Cleandroid_pref",Context.MODE_PRIVATE);
 						prefs.edit().putLong(LAST_CLEANED, Calendar.getInstance().getTime().getTime()).commit();
+					}catch (Exception e) {
 						e.printStackTrace();
 			        }
 		 		}else if(this.hasNoChild){

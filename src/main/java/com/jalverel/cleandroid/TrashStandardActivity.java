@@ -142,6 +142,7 @@ public class TrashStandardActivity extends BaseActivity {
 
 			stubCallNo = 0;
 			totalcache = 0L;
+			answersMissing = false;
 
 			// A clean less than 6 minutes ago skips the system cache scan entirely. Only the
 			// standard and ads groups are then shown.
@@ -325,6 +326,17 @@ public class TrashStandardActivity extends BaseActivity {
 						Crashlytics.logException(e);
 					}// try catch
 				}// for
+
+				// A size answer that never comes would keep the scan going for ever: wait for the
+				// answers at most 5 seconds; onPostExecute then ends the scan without the cache group.
+				for (int w = 0; w < 50 && stubCallNo < packagess.size() - 1; w++) {
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+					}
+				}// for
+
+				answersMissing = stubCallNo < packagess.size() - 1;
 			}// if not cleaned recently
 			else {
 				runOnUiThread(new Runnable() {
@@ -354,6 +366,9 @@ public class TrashStandardActivity extends BaseActivity {
 
 			tvSize.setText(getTotalSize());
 
+			if (answersMissing)
+				mHandler.post(mStopTextScan);
+
 		}// onPostExecute()
 
 	}// Class
@@ -372,9 +387,11 @@ public class TrashStandardActivity extends BaseActivity {
 
 	long totalcache = 0L;
 
-	int stubCallNo = 0;
+	volatile int stubCallNo = 0;
 
 	boolean finishDoInBack = false;
+
+	boolean answersMissing = false;
 
 	/**
 	 * Reposts itself every second while the activity is resumed, and onPause removes it. Any
@@ -842,10 +859,8 @@ public class TrashStandardActivity extends BaseActivity {
 			}
 
 			startActivity(new Intent(cont, TrashAdvancedActivity.class));
-			// There is no return after finish, so control continues into the default branch and
-			// its result is what gets returned.
 			finish();
-			// falls through to the default handling
+			return true;
 
 		default:
 			return super.onOptionsItemSelected(item);

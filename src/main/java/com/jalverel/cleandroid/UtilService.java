@@ -24,9 +24,10 @@ public class UtilService {
 	public static int NOTIFICATION_ID_CLEAN = 25; 
 	public static int NOTIFICATION_ID_BACKUP = 26; 
 	
-	//start cancels any previous schedule first
+	//start cancels any previous schedule first; called from ServiceClean itself it must not stop that service
 	public static void startClean(Context cont){
-		stopClean(cont);
+		if(!(cont instanceof ServiceClean))
+			stopClean(cont);
 		PendingIntent alarmIntent;
 		AlarmManager alarams;
 		Long timePeriod;
@@ -88,7 +89,8 @@ public class UtilService {
      * to run on screen events instead of an alarm.
      */
     public static void startBoost(Context cont){
-		stopBoost(cont);
+		if(!(cont instanceof ServiceBoost))
+			stopBoost(cont);
 		PendingIntent alarmIntent;
 		AlarmManager alarams;
 		Long timePeriod;

@@ -138,9 +138,9 @@ public class WIfiActivity extends BaseActivity {
 							.setMessage(WordtoSpanSum)
 							.setPositiveButton(WordtoSpanBut, null)
 							.show();	
-					// This clears any queued copy, but the postDelayed below still re-arms the
-					// poll after success. Only onStop ends the loop.
+					// This clears any queued copy and ends the poll.
 					mHandler.removeCallbacks(mSuc);
+					return;
 				}
 				mHandler.postDelayed(mSuc, 1000);
 		}
@@ -313,8 +313,10 @@ public class WIfiActivity extends BaseActivity {
 	public void onStop()
 	{
 		super.onStop();
-		// Stopping ends the once-a-second success poll. The timeout runnable is not removed here.
+		// Stopping ends the once-a-second success poll, and StopAnimation ends the attempt with
+		// its receiver and timeout.
 		mHandler.removeCallbacks(mSuc);
+		StopAnimation();
 		   
 	}
 	

@@ -2,7 +2,9 @@ package com.jalverel.cleandroid;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -11,14 +13,25 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
+import android.net.ConnectivityManager;
+import android.net.InetAddresses;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Debug;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.widget.RemoteViews;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
@@ -28,6 +41,8 @@ import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +50,8 @@ import java.util.Properties;
 
 /**
  * Seeds Robolectric's device from a plain file (default stubs/device.properties): installed apps
- * with their sizes, running processes with their memory, files under external storage.
+ * with their sizes, running processes with their memory, files under external storage, the
+ * phone's telephony values and its Wi-Fi connection; the running task's top is the screen started last.
  */
 public class Device {
 
@@ -59,24 +75,53 @@ public class Device {
 			throw new IllegalStateException("device file " + path, e);
 		}
 		List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+		List<ActivityManager.RunningServiceInfo> services = new ArrayList<ActivityManager.RunningServiceInfo>();
+		Map<String, String> network = new LinkedHashMap<String, String>();
 		PROCESS_MEMORY.clear();
 		for (Map.Entry<Object, Object> e : p.entrySet()) {
 			String key = e.getKey().toString(), value = e.getValue().toString().trim();
 			if (key.startsWith("app.")) {
 				String[] v = value.split("\\s*,\\s*");
 				installApp(key.substring(4), v[0], Long.parseLong(v[1]), Long.parseLong(v[2]), Long.parseLong(v[3]), Boolean.parseBoolean(v[4]));
+				if (v.length > 5)
+					placeApp(key.substring(4), v[5]);
+			} else if (key.equals("storage.removable")) {
+				ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), Boolean.parseBoolean(value));
 			} else if (key.startsWith("process.")) {
 				ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
 						key.substring(8), 2001 + processes.size(), new String[] { key.substring(8).split(":")[0] });
 				info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
 				processes.add(info);
 				PROCESS_MEMORY.put(info.pid, Integer.parseInt(value));
+				// each seeded process runs a service of its package (the booster lists those from API 22)
+				ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+				service.service = new ComponentName(info.pkgList[0], info.pkgList[0] + ".Service");
+				service.pid = info.pid;
+				service.process = info.processName;
+				services.add(service);
 			} else if (key.startsWith("file.")) {
+				// a card with files on it is mounted
+				ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 				writeFile(new File(Environment.getExternalStorageDirectory(), key.substring(5)), Long.parseLong(value));
+			} else if (key.equals("memory") || key.equals("storage.data")) {
+				// RAM in kB and /data in bytes: total, available
+				String[] v = value.split("\\s*,\\s*");
+				if (key.equals("memory")) {
+					ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+					mi.totalMem = Long.parseLong(v[0]) * 1024;
+					mi.availMem = Long.parseLong(v[1]) * 1024;
+					shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+				} else
+					org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (Long.parseLong(v[0]) / 4096), (int) (Long.parseLong(v[1]) / 4096), (int) (Long.parseLong(v[1]) / 4096));
+			} else if (key.startsWith("phone.") || key.startsWith("wifi.")) {
+				network.put(key, value);
 			}
 		}
+		seedNetwork(network);
+		trackTopActivity(RuntimeEnvironment.getApplication());
 		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setProcesses(processes);
+		shadowOf(am).setServices(services);
 	}
 
 	/** Installs an app with a launcher entry, an APK file and its code, data and cache sizes. */
@@ -90,10 +135,11 @@ public class Device {
 		ai.packageName = pkg;
 		ai.name = label;
 		ai.nonLocalizedLabel = label;
-		ai.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+		ai.flags = (system ? ApplicationInfo.FLAG_SYSTEM : 0) | ApplicationInfo.FLAG_INSTALLED;
 		ai.enabled = true;
 		File apk = new File(c.getCacheDir().getParentFile(), "device-apps/" + pkg + "/base.apk");
 		writeFile(apk, 4096);
+		apk.setLastModified(pi.lastUpdateTime);
 		ai.sourceDir = ai.publicSourceDir = apk.getAbsolutePath();
 		ai.dataDir = new File(c.getCacheDir().getParentFile(), "device-data/" + pkg).getAbsolutePath();
 		pi.applicationInfo = ai;
@@ -108,6 +154,64 @@ public class Device {
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		launcher.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(c.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		// its icon: a plain square of a colour of its own
+		android.graphics.drawable.GradientDrawable icon = new android.graphics.drawable.GradientDrawable();
+		icon.setColor(android.graphics.Color.HSVToColor(new float[] { Math.abs(pkg.hashCode()) % 360, 0.6f, 0.85f }));
+		icon.setSize(48, 48);
+		shadowOf(c.getPackageManager()).setApplicationIcon(pkg, icon);
+	}
+
+	/** Install location of an app: "auto" or "external" (movable to the SD card), "sd" (on it already). */
+	public static void placeApp(String pkg, String where) {
+		PackageInfo pi = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg);
+		pi.installLocation = where.equals("auto") ? PackageInfo.INSTALL_LOCATION_AUTO : PackageInfo.INSTALL_LOCATION_PREFER_EXTERNAL;
+		if (where.equals("sd"))
+			pi.applicationInfo.flags |= ApplicationInfo.FLAG_EXTERNAL_STORAGE;
+	}
+
+	/** Telephony values (phone.*) and a connected Wi-Fi (wifi.*), where the file has them. */
+	static void seedNetwork(Map<String, String> n) {
+		Context c = RuntimeEnvironment.getApplication();
+		if (n.containsKey("phone.type")) {
+			ShadowTelephonyManager t = shadowOf((TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE));
+			t.setLine1Number(n.get("phone.number"));
+			t.setNetworkOperatorName(n.get("phone.operator"));
+			t.setNetworkCountryIso(n.get("phone.country"));
+			t.setPhoneType(Arrays.asList("NONE", "GSM", "CDMA", "SIP").indexOf(n.get("phone.type")));
+			t.setDeviceId(n.get("phone.deviceid"));
+			t.setSimState(Arrays.asList("UNKNOWN", "ABSENT", "PIN_REQUIRED", "PUK_REQUIRED", "NETWORK_LOCKED", "READY").indexOf(n.get("phone.sim")));
+			t.setSimOperatorName(n.get("phone.simoperator"));
+			t.setSimCountryIso(n.get("phone.simcountry"));
+			t.setSimSerialNumber(n.get("phone.simserial"));
+		}
+		if (n.containsKey("wifi.ssid")) {
+			WifiInfo info = ShadowWifiInfo.newInstance();
+			shadowOf(info).setSSID(n.get("wifi.ssid"));
+			shadowOf(info).setBSSID(n.get("wifi.bssid"));
+			shadowOf(info).setInetAddress(InetAddresses.parseNumericAddress(n.get("wifi.ip")));
+			shadowOf(info).setLinkSpeed(Integer.parseInt(n.get("wifi.speed")));
+			shadowOf(info).setRssi(Integer.parseInt(n.get("wifi.rssi")));
+			shadowOf((WifiManager) c.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+			shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+					ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		}
+	}
+
+	/** Keeps the running task's top activity at the screen started last, as a phone reports it. */
+	static void trackTopActivity(Application app) {
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override public void onActivityStarted(Activity a) {
+				ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+				task.topActivity = task.baseActivity = a.getComponentName();
+				shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+			}
+			@Override public void onActivityCreated(Activity a, Bundle b) {}
+			@Override public void onActivityResumed(Activity a) {}
+			@Override public void onActivityPaused(Activity a) {}
+			@Override public void onActivityStopped(Activity a) {}
+			@Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			@Override public void onActivityDestroyed(Activity a) {}
+		});
 	}
 
 	/** The device's process table: memory by pid, and a kill takes the package's processes away. */
@@ -124,15 +228,36 @@ public class Device {
 			return out;
 		}
 
+		/** Each call hands out a fresh list, as the system does, so a kill does not change a list being walked. */
+		@Implementation
+		@Override
+		protected List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {
+			List<ActivityManager.RunningAppProcessInfo> running = super.getRunningAppProcesses();
+			// none running: null, as on a phone
+			return running == null ? null : new ArrayList<ActivityManager.RunningAppProcessInfo>(running);
+		}
+
+		@Implementation
+		@Override
+		protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+			return new ArrayList<ActivityManager.RunningServiceInfo>(super.getRunningServices(maxNum));
+		}
+
 		@Implementation
 		@Override
 		protected void killBackgroundProcesses(String packageName) {
 			super.killBackgroundProcesses(packageName);
 			List<ActivityManager.RunningAppProcessInfo> left = new ArrayList<ActivityManager.RunningAppProcessInfo>();
-			for (ActivityManager.RunningAppProcessInfo info : getRunningAppProcesses())
+			for (ActivityManager.RunningAppProcessInfo info : getRunningAppProcesses() == null
+					? Collections.<ActivityManager.RunningAppProcessInfo>emptyList() : getRunningAppProcesses())
 				if (!info.processName.equals(packageName) && !info.processName.startsWith(packageName + ":"))
 					left.add(info);
 			setProcesses(left);
+			List<ActivityManager.RunningServiceInfo> running = new ArrayList<ActivityManager.RunningServiceInfo>();
+			for (ActivityManager.RunningServiceInfo service : getRunningServices(Integer.MAX_VALUE))
+				if (!service.service.getPackageName().equals(packageName))
+					running.add(service);
+			setServices(running);
 		}
 	}
 
@@ -143,6 +268,50 @@ public class Device {
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
 			updateAppWidget(getAppWidgetIds(provider), views);
 		}
+	}
+
+	/** The package manager: freeing storage empties every app's cache and tells the observer. */
+	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+	public static class PackageManagerShadow extends org.robolectric.shadows.ShadowApplicationPackageManager {
+		@Implementation
+		@Override
+		protected void freeStorageAndNotify(long size, android.content.pm.IPackageDataObserver observer) {
+			Map<String, PackageStats> stats = org.robolectric.util.ReflectionHelpers.getStaticField(
+					org.robolectric.shadows.ShadowPackageManager.class, "packageStatsMap");
+			for (PackageStats s : stats.values())
+				s.cacheSize = 0;
+			try {
+				if (observer != null)
+					observer.onRemoveCompleted(null, true);
+			} catch (android.os.RemoteException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** An app's sizes: the answer comes on a worker thread, as a binder callback does on a phone. */
+		@Implementation
+		@Override
+		protected void getPackageSizeInfoAsUser(String pkg, int userId, final Object observer) {
+			Map<String, PackageStats> stats = org.robolectric.util.ReflectionHelpers.getStaticField(
+					org.robolectric.shadows.ShadowPackageManager.class, "packageStatsMap");
+			final PackageStats s = stats.get(pkg);
+			new Thread(() -> {
+				try {
+					((android.content.pm.IPackageStatsObserver) observer).onGetStatsCompleted(s, s != null);
+				} catch (android.os.RemoteException e) {
+					throw new IllegalStateException(e);
+				}
+			}).start();
+		}
+	}
+
+	/** Tab hosts run the real TabHost code (tabs in the TabWidget), not Robolectric's stand-in. */
+	@Implements(android.widget.TabHost.class)
+	public static class TabHostShadow extends org.robolectric.shadows.ShadowViewGroup {
+	}
+
+	@Implements(android.widget.TabHost.TabSpec.class)
+	public static class TabSpecShadow {
 	}
 
 	static void writeFile(File f, long size) {
