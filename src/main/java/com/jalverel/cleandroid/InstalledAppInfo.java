@@ -364,12 +364,13 @@ public class InstalledAppInfo {
     }
 	
 	private void deleteFile(String inputPath) {
-		// Only paths under the backup folder get this check; other paths are deleted as given.
+		// Only paths under the backup folder get this check: a backup that is alone in its folder
+		// takes the folder with it. Other paths are deleted as given.
 		if(inputPath.contains(outputBackupPrefix)){
 			File filep =new File(inputPath);
-			File[] fs=filep.listFiles();
+			File[] fs=filep.getParentFile().listFiles();
 			if(fs!=null && fs.length==1)
-				inputPath = inputPath.substring(0,inputPath.lastIndexOf("/")-1);
+				inputPath = inputPath.substring(0,inputPath.lastIndexOf("/"));
 		}
         try {
         	File f=new File(inputPath);

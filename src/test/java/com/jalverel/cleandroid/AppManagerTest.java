@@ -166,6 +166,10 @@ public class AppManagerTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.fromFile(copy), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		// a backup alone in its folder is deleted with the folder
+		whatsapp.packageName = path;
+		whatsapp.cleanApk();
+		assertFalse(copy.getParentFile().exists());
 	}
 
 	@Test
