@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.jalverel.cleandroid.Launch.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,7 +43,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -211,12 +211,6 @@ public class PrivacyTest {
 	}
 
 	/** Lets the scan thread and the main looper (with the activity's one-second poll) run. */
-	static void settle() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-			Thread.sleep(50);
-		}
-	}
 
 	static String dialogText(int id) {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
