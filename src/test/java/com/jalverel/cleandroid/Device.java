@@ -103,16 +103,17 @@ public class Device {
 				// a card with files on it is mounted
 				ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 				writeFile(new File(Environment.getExternalStorageDirectory(), key.substring(5)), Long.parseLong(value));
-			} else if (key.equals("memory") || key.equals("storage.data")) {
-				// RAM in kB and /data in bytes: total, available
+			} else if (key.equals("memory")) {
+				// RAM in kB: total, available
 				String[] v = value.split("\\s*,\\s*");
-				if (key.equals("memory")) {
-					ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-					mi.totalMem = Long.parseLong(v[0]) * 1024;
-					mi.availMem = Long.parseLong(v[1]) * 1024;
-					shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
-				} else
-					org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (Long.parseLong(v[0]) / 4096), (int) (Long.parseLong(v[1]) / 4096), (int) (Long.parseLong(v[1]) / 4096));
+				ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+				mi.totalMem = Long.parseLong(v[0]) * 1024;
+				mi.availMem = Long.parseLong(v[1]) * 1024;
+				shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+			} else if (key.equals("storage.data")) {
+				// /data in bytes: total, available
+				String[] v = value.split("\\s*,\\s*");
+				org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (Long.parseLong(v[0]) / 4096), (int) (Long.parseLong(v[1]) / 4096), (int) (Long.parseLong(v[1]) / 4096));
 			} else if (key.startsWith("phone.") || key.startsWith("wifi.")) {
 				network.put(key, value);
 			}
@@ -248,16 +249,17 @@ public class Device {
 		protected void killBackgroundProcesses(String packageName) {
 			super.killBackgroundProcesses(packageName);
 			List<ActivityManager.RunningAppProcessInfo> left = new ArrayList<ActivityManager.RunningAppProcessInfo>();
-			for (ActivityManager.RunningAppProcessInfo info : getRunningAppProcesses() == null
-					? Collections.<ActivityManager.RunningAppProcessInfo>emptyList() : getRunningAppProcesses())
-				if (!info.processName.equals(packageName) && !info.processName.startsWith(packageName + ":"))
-					left.add(info);
+			List<ActivityManager.RunningAppProcessInfo> running = getRunningAppProcesses();
+			if (running != null)
+				for (ActivityManager.RunningAppProcessInfo info : running)
+					if (!info.processName.equals(packageName) && !info.processName.startsWith(packageName + ":"))
+						left.add(info);
 			setProcesses(left);
-			List<ActivityManager.RunningServiceInfo> running = new ArrayList<ActivityManager.RunningServiceInfo>();
+			List<ActivityManager.RunningServiceInfo> services = new ArrayList<ActivityManager.RunningServiceInfo>();
 			for (ActivityManager.RunningServiceInfo service : getRunningServices(Integer.MAX_VALUE))
 				if (!service.service.getPackageName().equals(packageName))
-					running.add(service);
-			setServices(running);
+					services.add(service);
+			setServices(services);
 		}
 	}
 
@@ -276,9 +278,7 @@ public class Device {
 		@Implementation
 		@Override
 		protected void freeStorageAndNotify(long size, android.content.pm.IPackageDataObserver observer) {
-			Map<String, PackageStats> stats = org.robolectric.util.ReflectionHelpers.getStaticField(
-					org.robolectric.shadows.ShadowPackageManager.class, "packageStatsMap");
-			for (PackageStats s : stats.values())
+			for (PackageStats s : packageStats().values())
 				s.cacheSize = 0;
 			try {
 				if (observer != null)
@@ -288,13 +288,17 @@ public class Device {
 			}
 		}
 
+		/** The sizes Robolectric's package manager holds for the seeded apps, by package. */
+		static Map<String, PackageStats> packageStats() {
+			return org.robolectric.util.ReflectionHelpers.getStaticField(
+					org.robolectric.shadows.ShadowPackageManager.class, "packageStatsMap");
+		}
+
 		/** An app's sizes: the answer comes on a worker thread, as a binder callback does on a phone. */
 		@Implementation
 		@Override
 		protected void getPackageSizeInfoAsUser(String pkg, int userId, final Object observer) {
-			Map<String, PackageStats> stats = org.robolectric.util.ReflectionHelpers.getStaticField(
-					org.robolectric.shadows.ShadowPackageManager.class, "packageStatsMap");
-			final PackageStats s = stats.get(pkg);
+			final PackageStats s = packageStats().get(pkg);
 			new Thread(() -> {
 				try {
 					((android.content.pm.IPackageStatsObserver) observer).onGetStatsCompleted(s, s != null);
