@@ -38,6 +38,7 @@ parts = re.split(r'(<declare-styleable.*?</declare-styleable>)', text, flags=re.
 text = ''.join(p if p.startswith('<declare-styleable') else re.sub(r'<attr name="([^"]+)" />', lambda m: '' if m.group(1) in others else m.group(0), p) for p in parts)
 open(abs_values, 'w').write(text)
 PY
+# the project's own packages whose R the code imports: the app's resources under their names too, one line each
 mkdir -p "$gen" "$project/src/main/assets"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$project/src/main/AndroidManifest.xml" -S "$project/src/main/res" "${res[@]}" \
