@@ -2,6 +2,6 @@ package com.jalverel.cleandroid;
 
 public final class DecodeState {
 
-    public static int index;
-    public static final Object lock = new Object();
+    public static int sharedCounter;
+    public static final Object LOCK = new Object();
 }

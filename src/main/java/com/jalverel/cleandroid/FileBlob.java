@@ -1,11 +1,11 @@
 package com.jalverel.cleandroid;
 
-import h.b1.m_2;
-import h.d1.x.L;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
-import k.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class FileBlob implements Selector<byte[]> {
     private static int opCounter, opSeed = 1;
@@ -13,16 +13,16 @@ public class FileBlob implements Selector<byte[]> {
 
     public File file;
 
-    public FileBlob(@d_2 String path) {
-        L.e(path, decryptString(false, new int[]{}, "").intern());
+    public FileBlob(@NotNull String path) {
+        Intrinsics.checkParameterIsNotNull(path, decryptString(false, new int[]{}, "").intern());
         this.file = new File(path);
     }
 
     @Override
-    public boolean write(Object obj) {
+    public boolean accept(byte[] obj) {
         opCounter = (opSeed + 43) % 128;
         int i = opCounter % 2;
-        boolean writeBytes = writeBytes((byte[]) obj);
+        boolean writeBytes = writeBytes(obj);
         opSeed = (opCounter + 77) % 128;
         int i2 = opSeed % 2;
         return writeBytes;
@@ -75,7 +75,7 @@ public class FileBlob implements Selector<byte[]> {
     }
 
     @Override
-    public Object next() {
+    public byte[] next() {
         opSeed = (opCounter + 105) % 128;
         int i = opSeed % 2;
         byte[] readBytes = readBytes();
@@ -84,11 +84,11 @@ public class FileBlob implements Selector<byte[]> {
         return readBytes;
     }
 
-    public synchronized boolean writeBytes(@d_2 byte[] bytes) {
+    public synchronized boolean writeBytes(@NotNull byte[] bytes) {
         opCounter = (opSeed + 47) % 128;
         int i = opCounter % 2;
-        L.e(bytes, decryptString(false, new int[]{}, "\u0001\u0001\u0001\u0001").intern());
-        m_2.b(this.file, bytes);
+        Intrinsics.checkParameterIsNotNull(bytes, decryptString(false, new int[]{}, "\u0001\u0001\u0001\u0001").intern());
+        FilesKt.writeBytes(this.file, bytes);
         if (bytes.length == this.file.length()) {
             return true;
         }
@@ -97,18 +97,18 @@ public class FileBlob implements Selector<byte[]> {
         return false;
     }
 
-    @d_2
+    @NotNull
     public synchronized byte[] readBytes() {
         opCounter = (opSeed + 35) % 128;
         if (opCounter % 2 != 0) {
-            m_2.g(this.file);
+            FilesKt.readBytes(this.file);
             try {
                 throw null;
             } catch (Throwable th) {
                 throw th;
             }
         } else {
-            byte[] read = m_2.g(this.file);
+            byte[] read = FilesKt.readBytes(this.file);
             opSeed = (opCounter + 115) % 128;
             int i = opSeed % 2;
             return read;

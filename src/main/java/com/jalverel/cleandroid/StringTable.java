@@ -9,15 +9,18 @@ import android.view.ViewConfiguration;
 
 import java.util.Map;
 
-import k.d.a.d_2;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+
+import org.jetbrains.annotations.NotNull;
 
 public final class StringTable {
 
     private static int phase = 1;
     private static int state;
-    @d_2
+    @NotNull
     private static final Map<String, String> primaryMap;
-    @d_2
+    @NotNull
     private static final Map<String, String> secondaryMap;
 
     private static long cipherKey;
@@ -25,8 +28,8 @@ public final class StringTable {
 
     static {
         initKeys();
-        primaryMap = h.U0.a0.d(h.q0.a(decryptChars("", Gravity.getAbsoluteGravity(0, 0)).intern(), decodeString(true, new int[]{}, "").intern()), h.q0.a(decryptChars("", MotionEvent.axisFromString("") + 1).intern(), decryptChars("", ViewConfiguration.getLongPressTimeout() >> 16).intern()), h.q0.a(decryptChars("", ViewConfiguration.getMinimumFlingVelocity() >> 16).intern(), decodeString(true, new int[]{}, "").intern()), h.q0.a(decryptChars("", Color.argb(0, 0, 0, 0)).intern(), decodeString(false, new int[]{}, "").intern()), h.q0.a(decodeString(false, new int[]{}, "").intern(), decodeString(false, new int[]{}, "").intern()), h.q0.a(decryptChars("", ViewConfiguration.getWindowTouchSlop() >> 8).intern(), decryptChars("", View.MeasureSpec.getSize(0)).intern()));
-        secondaryMap = h.U0.a0.d(h.q0.a(decryptChars("", ViewConfiguration.getJumpTapTimeout() >> 16).intern(), decodeString(true, new int[]{}, "").intern()), h.q0.a(decryptChars("", -1 - TextUtils.indexOf("", '0', 0, 0)).intern(), decodeString(true, new int[]{}, null).intern()), h.q0.a(decodeString(true, new int[]{}, "").intern(), decodeString(false, new int[]{}, "").intern()), h.q0.a(decryptChars("", TextUtils.indexOf("", "", 0, 0)).intern(), decodeString(false, new int[]{}, "").intern()));
+        primaryMap = MapsKt.mapOf(TuplesKt.to(decryptChars("", Gravity.getAbsoluteGravity(0, 0)).intern(), decodeString(true, new int[]{}, "").intern()), TuplesKt.to(decryptChars("", MotionEvent.axisFromString("") + 1).intern(), decryptChars("", ViewConfiguration.getLongPressTimeout() >> 16).intern()), TuplesKt.to(decryptChars("", ViewConfiguration.getMinimumFlingVelocity() >> 16).intern(), decodeString(true, new int[]{}, "").intern()), TuplesKt.to(decryptChars("", Color.argb(0, 0, 0, 0)).intern(), decodeString(false, new int[]{}, "").intern()), TuplesKt.to(decodeString(false, new int[]{}, "").intern(), decodeString(false, new int[]{}, "").intern()), TuplesKt.to(decryptChars("", ViewConfiguration.getWindowTouchSlop() >> 8).intern(), decryptChars("", View.MeasureSpec.getSize(0)).intern()));
+        secondaryMap = MapsKt.mapOf(TuplesKt.to(decryptChars("", ViewConfiguration.getJumpTapTimeout() >> 16).intern(), decodeString(true, new int[]{}, "").intern()), TuplesKt.to(decryptChars("", -1 - TextUtils.indexOf("", '0', 0, 0)).intern(), decodeString(true, new int[]{}, null).intern()), TuplesKt.to(decodeString(true, new int[]{}, "").intern(), decodeString(false, new int[]{}, "").intern()), TuplesKt.to(decryptChars("", TextUtils.indexOf("", "", 0, 0)).intern(), decodeString(false, new int[]{}, "").intern()));
         int i = state + 103;
         phase = i % 128;
         if (i % 2 == 0) {
@@ -34,7 +37,7 @@ public final class StringTable {
         }
     }
 
-    @d_2
+    @NotNull
     public static final Map<String, String> getSecondaryMap() {
         int i = state + 95;
         phase = i % 128;
@@ -51,7 +54,7 @@ public final class StringTable {
         return map;
     }
 
-    @d_2
+    @NotNull
     public static final Map<String, String> getPrimaryMap() {
         int i = state + 23;
         phase = i % 128;

@@ -1,7 +1,9 @@
 package com.peldaria.mhclauncher.library;
 
+import com.bumptech.glide.module.AppGlideModule;
+
 /**
- * Declares no members; all behaviour is inherited from e.b.a.w.a.
+ * Declares no members; all behaviour is inherited from AppGlideModule.
  */
-public class MHCLauncherGlideModule extends e.b.a.w.a {
+public class MHCLauncherGlideModule extends AppGlideModule {
 }

@@ -1,5 +1,7 @@
 package com.selnofen.core.Exceptions;
 
+import net.dravefen.core.Exceptions.ICaughtExceptionHandler;
+
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;

@@ -1,6 +1,6 @@
 package net.dravefen.core.async;
 
-import net.dravefen.core.Exceptions.CaughtExceptionManager;
+import com.selnofen.core.Exceptions.CaughtExceptionManager;
 import net.dravefen.core.log.Logger;
 
 public class SynchronizeSemaphore implements ISynchronized {

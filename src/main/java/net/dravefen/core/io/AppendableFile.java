@@ -14,7 +14,7 @@ import java.io.PrintStream;
 import java.io.Reader;
 import java.io.StringWriter;
 
-import net.dravefen.core.Exceptions.CaughtExceptionManager;
+import com.selnofen.core.Exceptions.CaughtExceptionManager;
 import net.dravefen.core.log.Logger;
 
 public class AppendableFile implements IAppendableFile {

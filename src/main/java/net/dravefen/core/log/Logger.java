@@ -3,7 +3,7 @@ package net.dravefen.core.log;
 import java.lang.reflect.Method;
 import java.util.Locale;
 
-import net.dravefen.core.Exceptions.CaughtExceptionManager;
+import com.selnofen.core.Exceptions.CaughtExceptionManager;
 import net.dravefen.core.util.Utility;
 
 public class Logger implements ILogger {

@@ -1,6 +1,6 @@
 package net.dravefen.core.network;
 
-import net.dravefen.core.volley.Response;
+import com.android.volley.Response;
 
 /**
  *<p>

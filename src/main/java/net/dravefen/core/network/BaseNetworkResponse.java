@@ -2,7 +2,7 @@ package net.dravefen.core.network;
 
 import java.util.Map;
 
-import net.dravefen.core.volley.NetworkResponse;
+import com.android.volley.NetworkResponse;
 
 /**
  * Base Network HTTP response

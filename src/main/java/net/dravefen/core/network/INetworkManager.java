@@ -3,7 +3,7 @@ package net.dravefen.core.network;
 import android.content.Context;
 
 import net.dravefen.core.async.SuccessCallback;
-import net.dravefen.core.volley.Request;
+import com.android.volley.Request;
 
 /**
  *<p>

@@ -1,6 +1,6 @@
 package net.dravefen.core.network;
 
-import net.dravefen.core.volley.RetryPolicy;
+import com.android.volley.RetryPolicy;
 
 /** Defining the Base interface for handling retry policy
  * 

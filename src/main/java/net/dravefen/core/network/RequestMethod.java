@@ -1,6 +1,6 @@
 package net.dravefen.core.network;
 
-import net.dravefen.core.volley.Request;
+import com.android.volley.Request;
 
 /*>
  * Defines available HTTP request methods

@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Random;
 import java.util.UUID;
 
-import net.dravefen.core.Exceptions.CaughtExceptionManager;
+import com.selnofen.core.Exceptions.CaughtExceptionManager;
 import net.dravefen.core.log.Logger;
 
 public class Utility {

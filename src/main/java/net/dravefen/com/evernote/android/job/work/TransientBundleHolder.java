@@ -1,7 +1,7 @@
 package net.dravefen.com.evernote.android.job.work;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.SparseArray;
 
 /**
