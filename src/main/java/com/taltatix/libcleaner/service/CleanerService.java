@@ -238,6 +238,9 @@ public class CleanerService extends Service {
                 @Override
                 public void onCleanFinished(Context context) { }
             });
+            // cleans all: both switches are off until a caller sets them
+            setCacheEnabled(true);
+            setJunkEnabled(true);
             startJunkScan();
         }
     }

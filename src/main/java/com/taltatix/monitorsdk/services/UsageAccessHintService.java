@@ -27,8 +27,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.jalverel.cleandroid.R;
+
 import com.taltatix.monitorsdk.MonitorLogger;
-import com.taltatix.monitorsdk.MonitorResources;
 import com.taltatix.monitorsdk.SettingsStore;
 import com.taltatix.monitorsdk.m.HintStyle;
 
@@ -163,7 +165,7 @@ public class UsageAccessHintService extends Service {
 			return;
 		}
 
-		Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), MonitorResources.AnimRes.slide_to_bottom_transition);
+		Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_to_bottom_transition);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -220,7 +222,7 @@ public class UsageAccessHintService extends Service {
 	private void inflateHint(boolean usageMode)
 	{
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-		hintView = inflater.inflate(usageMode ? MonitorResources.LayoutRes.popup_usage_access_permission : MonitorResources.LayoutRes.popup_app_force_stop_hint, null);
+		hintView = inflater.inflate(usageMode ? R.layout.popup_usage_access_permission : R.layout.popup_app_force_stop_hint, null);
 
 		if (!usageMode) {
 			startDismissTimer();
@@ -253,29 +255,29 @@ public class UsageAccessHintService extends Service {
 	private void populateViews(Bundle extras)
 	{
 		// Remote config values take priority; the values passed by the caller are only defaults.
-		hintView.findViewById(MonitorResources.IdRes.ll_popup_usage_perm_container).setBackgroundColor(
+		hintView.findViewById(R.id.ll_popup_usage_perm_container).setBackgroundColor(
 				RemoteConfig.getColor("droid_monitor_hint_background_color",
 						extras.getInt(EXTRA_BACKGROUND_COLOR))
 		);
 
-		ImageView imageView = hintView.findViewById(MonitorResources.IdRes.iv_popup_usage_perm_hint);
+		ImageView imageView = hintView.findViewById(R.id.iv_popup_usage_perm_hint);
 		String url = RemoteConfig.getStringWithDefault("droid_monitor_hint_image_url", null);
 		// The image is loaded only when remote config gives a non-empty URL.
 		if (!TextUtils.isEmpty(url)) {
-			e.b.a.f_2.f(this).a(url).a(imageView);
+			Glide.with(this).load(url).into(imageView);
 		}
 
-		TextView message = hintView.findViewById(MonitorResources.IdRes.txt_popup_usage_perm_message);
+		TextView message = hintView.findViewById(R.id.txt_popup_usage_perm_message);
 		message.setText(RemoteConfig.getStringWithDefault("droid_monitor_hint_text", extras.getString(EXTRA_MESSAGE_TEXT)));
 
 		message.setTextColor(RemoteConfig.getColor("droid_monitor_hint_text_color", extras.getInt(EXTRA_MESSAGE_COLOR)));
 
-		Button enableBtn = hintView.findViewById(MonitorResources.IdRes.btn_popup_usage_perm_enable);
+		Button enableBtn = hintView.findViewById(R.id.btn_popup_usage_perm_enable);
 		enableBtn.setText(RemoteConfig.getStringWithDefault("droid_monitor_hint_button_text", extras.getString(EXTRA_BUTTON_TEXT)));
 
 		GradientDrawable bg = new GradientDrawable();
 		bg.setColor(RemoteConfig.getColor("droid_monitor_hint_button_color", extras.getInt(EXTRA_BUTTON_BACKGROUND)));
-		bg.setCornerRadius(getApplicationContext().getResources().getDimensionPixelSize(MonitorResources.DimenRes.usage_access_button_radius));
+		bg.setCornerRadius(getApplicationContext().getResources().getDimensionPixelSize(R.dimen.usage_access_button_radius));
 		enableBtn.setBackground(bg);
 
 		enableBtn.setTextColor(RemoteConfig.getColor("droid_monitor_hint_button_text_color", extras.getInt(EXTRA_BUTTON_TEXT_COLOR)));
@@ -289,7 +291,7 @@ public class UsageAccessHintService extends Service {
 				MonitorLogger.onUsageAccessEnableClicked(getApplicationContext());
 			}
 		});
-		ImageView close = hintView.findViewById(MonitorResources.IdRes.iv_popup_usage_close);
+		ImageView close = hintView.findViewById(R.id.iv_popup_usage_close);
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -58,7 +58,7 @@ public class CleaningModel {
 
         settings.registerListener(scanner);
 
-        scanner.pause();
+        scanner.resume();
     }
 
     private void loadCleanConfigs() {
@@ -79,7 +79,7 @@ public class CleaningModel {
 
     public void release() {
         settings.unregisterListener(scanner);
-        scanner.resume();
+        scanner.pause();
 
         scanner = null;
         deepCleaner = null;

@@ -20,10 +20,10 @@ public abstract class CleanPreferenceListener extends CleanerConnector implement
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // A missing key reads as true, so removing the preference enables that cleaning type.
         if ("key_clean_cache".equals(key)) {
-            setCleanCacheEnabled(sharedPreferences.getBoolean(key, true));
+            setCleanCache(sharedPreferences.getBoolean(key, true));
         }
         if ("key_clean_junk".equals(key)) {
-            setCleanJunkEnabled(sharedPreferences.getBoolean(key, true));
+            setCleanJunk(sharedPreferences.getBoolean(key, true));
         }
     }
 }

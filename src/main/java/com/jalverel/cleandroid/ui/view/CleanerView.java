@@ -2,6 +2,7 @@ package com.jalverel.cleandroid.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalverel.cleandroid.R;
-import com.jalverel.cleandroid.ui.activities.ActivitySettings;
+import com.jalverel.cleandroid.SettPreference;
 
 import app.cache.clean.PermissionHelper;
 import app.cache.clean.StorageUtils;
@@ -66,7 +67,7 @@ public class CleanerView {
 
     actionButton.setOnClickListener(view -> {
       if (PermissionHelper.checkStoragePermission(activity))
-        ActivitySettings.start(context);
+        context.startActivity(new Intent(context, SettPreference.class));
     });
   }
 

@@ -101,7 +101,12 @@ public class LinearColorBar extends LinearLayout {
 	        strokeWidth = (dpi >= DisplayMetrics.DENSITY_HIGH) ? 2 : 1;
 	        strokePaint.setStrokeWidth(strokeWidth);
 	        strokePaint.setAntiAlias(true);
-		
+
+		// the bar's white rounded background, set once: setting it while drawing asks for another draw
+		GradientDrawable gd = new GradientDrawable();
+		gd.setCornerRadius(25);
+		gd.setColor(0xCCFFFFFF);
+		setBackground(gd);
 	}
 
 	private void updateShaders() {
@@ -229,13 +234,7 @@ public class LinearColorBar extends LinearLayout {
 
 			 canvas.drawRect(barBounds.left, barBounds.top+barInset, barBounds.right-barBounds.left/3f, barBounds.bottom-barInset, fillPaint);
 		}
-		
-		GradientDrawable gd = new GradientDrawable();
-		
-		gd.setCornerRadius(25);
-		
-		gd.setColor(0xCCFFFFFF);
-		setBackground(gd);
+
 	}
 
 	@Override

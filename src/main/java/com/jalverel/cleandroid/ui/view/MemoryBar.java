@@ -7,10 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.Q;
+import androidx.annotation.Nullable;
 
 import com.jalverel.cleandroid.R;
-import com.jalverel.cleandroid.AppStyleables;
 
 import app.cache.clean.StorageUtils;
 
@@ -42,7 +41,7 @@ public class MemoryBar extends LinearLayout {
     if (attrs == null) {
       return;
     }
-    TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, AppStyleables.Styleable.MemoryBar, 0, 0);
+    TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.MemoryBar, 0, 0);
     try {
       title = array.getString(0);
     } finally {
@@ -50,12 +49,12 @@ public class MemoryBar extends LinearLayout {
     }
   }
 
-  public MemoryBar(Context context, @Q AttributeSet attrs) {
+  public MemoryBar(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
     initViews(attrs);
   }
 
-  public MemoryBar(Context context, @Q AttributeSet attrs, int defStyleAttr) {
+  public MemoryBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     initViews(attrs);
   }
