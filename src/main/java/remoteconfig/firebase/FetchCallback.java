@@ -1,6 +1,6 @@
 package remoteconfig.firebase;
 
-import e.c.a.c.k.n;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Fetching callback.
@@ -9,5 +9,5 @@ public interface FetchCallback {
     /**
      * Receives the finished fetch task, whether it succeeded or failed.
      */
-    void onComplete(n<Void> task);
+    void onComplete(Task<Void> task);
 }

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import e.c.a.c.k.g_2;
-import e.c.a.c.k.n;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Firebase-based configuration data provider.
@@ -26,18 +26,18 @@ public class FirebaseConfigHelper implements RemoteConfigSource {
                 .setDeveloperModeEnabled(BuildInfo.DEBUG)
                 .build();
         // Set configs settings
-        firebaseConfig.a(aFirebaseRemoteConfigSettings);
+        firebaseConfig.setConfigSettings(aFirebaseRemoteConfigSettings);
         // Set default Remote Config parameter values
-        firebaseConfig.a(aDefaultsResId);
+        firebaseConfig.setDefaults(aDefaultsResId);
         return firebaseConfig;
     }
 
     @Override
     public void fetch(final FetchCallback callback, long aTimeOutSinceLastUpdate) {
         // The listener runs once the fetch task completes, successful or not.
-        getFetchTask(aTimeOutSinceLastUpdate).a(new g_2<Void>() {
+        getFetchTask(aTimeOutSinceLastUpdate).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(@NonNull n<Void> aTask) {
+            public void onComplete(@NonNull Task<Void> aTask) {
                 handleFetchResult(aTask, callback);
             }
         });
@@ -47,9 +47,9 @@ public class FirebaseConfigHelper implements RemoteConfigSource {
     public void fetchWithActivity(Activity aActivity, final FetchCallback callback, long aTimeOutSinceLastUpdate) {
         // The activity-scoped listener is attached with the activity, so the callback follows that
         // activity's lifecycle.
-        getFetchTask(aTimeOutSinceLastUpdate).a(aActivity, new g_2<Void>() {
+        getFetchTask(aTimeOutSinceLastUpdate).addOnCompleteListener(aActivity, new OnCompleteListener<Void>() {
             @Override
-            public void a(@NonNull n<Void> aTask) {
+            public void onComplete(@NonNull Task<Void> aTask) {
                 handleFetchResult(aTask, callback);
             }
         });
@@ -59,11 +59,11 @@ public class FirebaseConfigHelper implements RemoteConfigSource {
      * Activation happens before the callback, so a callback reading values after success sees the
      * fetched data.
      */
-    private void handleFetchResult(@NonNull n<Void> aTask, final FetchCallback callback) {
+    private void handleFetchResult(@NonNull Task<Void> aTask, final FetchCallback callback) {
         // After config data is successfully fetched, it must be activated before newly fetched
         // values are returned.
-        if (aTask.e()) {
-            firebaseConfig.b();
+        if (aTask.isSuccessful()) {
+            firebaseConfig.activateFetched();
         }
 
         // A null callback is allowed; the fetch result is then only activated.
@@ -79,8 +79,8 @@ public class FirebaseConfigHelper implements RemoteConfigSource {
         return firebaseConfig.getString(key);
     }
 
-    private n<Void> getFetchTask(long aTimeOutSinceLastUpdate) {
-        n<Void> aTask;
+    private Task<Void> getFetchTask(long aTimeOutSinceLastUpdate) {
+        Task<Void> aTask;
         // A negative timeout falls back to the parameterless fetch.
         if (aTimeOutSinceLastUpdate >= 0) {
             String message = "getTask with aTimeOutSinceLastUpdate =" + aTimeOutSinceLastUpdate;
@@ -88,7 +88,7 @@ public class FirebaseConfigHelper implements RemoteConfigSource {
             // network fetch.
             aTask = firebaseConfig.fetch(aTimeOutSinceLastUpdate);
         } else {
-            aTask = firebaseConfig.d();
+            aTask = firebaseConfig.fetch();
         }
         return aTask;
     }

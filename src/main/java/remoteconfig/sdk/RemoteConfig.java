@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.google.firebase.k_2;
+import com.google.firebase.FirebaseApp;
 
 import remoteconfig.firebase.FetchCallback;
 import remoteconfig.firebase.FirebaseConfigHelper;
@@ -32,7 +32,7 @@ public class RemoteConfig {
      * set up here.
      */
     public static void initialize(Context aContext, int aDefaultsResId) {
-        k_2.c(aContext);
+        FirebaseApp.initializeApp(aContext);
         defaultsResId = aDefaultsResId;
 
         // The helper is rebuilt on each call, so calling initialize again replaces the earlier

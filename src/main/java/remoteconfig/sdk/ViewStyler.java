@@ -29,7 +29,7 @@ public class ViewStyler {
         }
     }
 
-    public static void setTextColor(Button control, String key) {
+    public static void setButtonTextColor(Button control, String key) {
         String color = String.valueOf(RemoteConfig.getString(key));
         if (!TextUtils.isEmpty(color)) {
             try {
@@ -40,7 +40,7 @@ public class ViewStyler {
         }
     }
 
-    public static void setTextSize(Button control, String key) {
+    public static void setButtonTextSize(Button control, String key) {
         String textSizeString = String.valueOf(RemoteConfig.getString(key));
         // Only plain digits are applied, in scaled pixels, so "14" sets 14sp while "14.5" or "-2"
         // leaves the size unchanged.
@@ -49,7 +49,7 @@ public class ViewStyler {
         }
     }
 
-    public static void setText4(Button control, String key1, String key2) {
+    public static void setButtonText(Button control, String key1, String key2) {
         // The key is the two parts joined with nothing between them, for example "title" and "_en"
         // give "title_en".
         String text2Set = String.valueOf(RemoteConfig.getString(key1 + key2));
@@ -59,7 +59,7 @@ public class ViewStyler {
     }
 
     public static void setText2(TextView control, String key, String default1) {
-        // Unlike setText3 and setText4, this always sets text and falls back to the default when
+        // Unlike setText and setButtonText, this always sets text and falls back to the default when
         // the remote value is empty.
         control.setText(RemoteConfig.getStringWithDefault(key, default1));
     }
@@ -79,7 +79,7 @@ public class ViewStyler {
       setBackgroundColor(control, key4);
     }
 
-    public static void setTextSize(EditText control, String key) {
+    public static void setEditTextSize(EditText control, String key) {
         String textSizeString = String.valueOf(RemoteConfig.getString(key));
         if (!TextUtils.isEmpty(textSizeString)) {
             if (TextUtils.isDigitsOnly(textSizeString)) {
@@ -101,7 +101,7 @@ public class ViewStyler {
         }
     }
 
-    public static void setText3(TextView control, String key1, String key2) {
+    public static void setText(TextView control, String key1, String key2) {
         // A missing value turns into the text "null" through String.valueOf, and that text is then
         // set on the view.
         String text2Set = String.valueOf(RemoteConfig.getString(key1 + key2));
@@ -146,7 +146,7 @@ public class ViewStyler {
 
     public static void styleText(TextView control, String key1, String key2, String key3, String key3Default) {
         // key3Default is not a fallback text; it is joined to key1 to form the text key.
-        setText3(control, key1, key3Default);
+        setText(control, key1, key3Default);
         setTextSize(control, key2);
         setTextColor(control, key3);
     }
@@ -157,9 +157,9 @@ public class ViewStyler {
 
     public static void styleButton(Button control, String key1, String key2, String key3, String key4, String key1Default) {
         // key1Default is the suffix of the text key, not the text shown.
-        setText4(control, key1, key1Default);
-        setTextSize(control, key2);
-        setTextColor(control, key3);
+        setButtonText(control, key1, key1Default);
+        setButtonTextSize(control, key2);
+        setButtonTextColor(control, key3);
         // A null key4 leaves the button background untouched.
         if(key4 != null) {
             setBackgroundTint(control, key4);
@@ -173,7 +173,7 @@ public class ViewStyler {
     public static void styleEditText(EditText control, String key1, String key2, String key3, String key1Default) {
         // key1Default is joined to key1 as the hint key suffix.
         setHint(control, key1, key1Default);
-        setTextSize(control, key2);
+        setEditTextSize(control, key2);
         setHintColor(control, key3);
     }
 

@@ -16,9 +16,10 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import e.b.a.f_2;
-import e.b.a.y.k.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.NotificationTarget;
 
 import remoteconfig.sdk.R;
 import remoteconfig.sdk.RemoteConfig;
@@ -209,11 +210,11 @@ public class ConfigNotification {
     public void show() throws NullPointerException {
         // Set up notification data that it doesn't depend on remote config data
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-                .a(contentIntent)
-                .g(largeIcon)
-                .b(autoCancel)
-                .f(2)
-                .h(priority);
+                .setContentIntent(contentIntent)
+                .setSmallIcon(largeIcon)
+                .setAutoCancel(autoCancel)
+                .setDefaults(2)
+                .setPriority(priority);
 
         // Get defaults custom views
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_remote_config_notification);
@@ -236,7 +237,7 @@ public class ConfigNotification {
                 // Use default Android notification
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         smallIcon))
-                        .a(new NotificationCompat.e_2().a(textSpanned));
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(textSpanned));
             } else {
                 // Custom notification view
                 // Set normal notification area
@@ -245,7 +246,7 @@ public class ConfigNotification {
                 applyButton(remoteViews, builder, R.id.buttonNotificationAction);
                 remoteViews.setTextViewText(R.id.textNotification, textSpanned);
                 // Set as the collapsed content view.
-                builder.c(remoteViews);
+                builder.setCustomContentView(remoteViews);
 
                 if (isExpandable) {
                     // Build normal notification big view
@@ -256,7 +257,7 @@ public class ConfigNotification {
                     remoteViewsBig.setTextViewText(R.id.textNotificationExpanded, textSpanned);
                     // The expanded view adds a second action to the builder, so both views
                     // contribute the same button action.
-                    builder.b(remoteViewsBig);
+                    builder.setCustomBigContentView(remoteViewsBig);
                 }
             }
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -270,7 +271,7 @@ public class ConfigNotification {
 
             // The notification must be built before icon loading, because the image target updates
             // this notification by id once the image arrives.
-            Notification notification = builder.a();
+            Notification notification = builder.build();
 
             // For default-type notifications the custom views are not attached, so the loaded icon
             // has no visible effect.
@@ -308,7 +309,7 @@ public class ConfigNotification {
             // A remote color that is set but fails to parse falls back to the accent color, not to
             // the background resource.
             if (!TextUtils.isEmpty(RemoteConfig.getString(buttonColorKey))) {
-                remoteViews.setInt(buttonId, SET_BACKGROUND_COLOR_METHOD, RemoteConfig.getColor(buttonColorKey, d.i.c.b.a(context, R.color.colorAccent)));
+                remoteViews.setInt(buttonId, SET_BACKGROUND_COLOR_METHOD, RemoteConfig.getColor(buttonColorKey, ContextCompat.getColor(context, R.color.colorAccent)));
             } else {
                 remoteViews.setInt(buttonId, SET_BACKGROUND_RESOURCE_METHOD, buttonBackgroundRes);
             }
@@ -322,7 +323,7 @@ public class ConfigNotification {
             // The same null text is not caught here and fails; the action uses icon zero and the
             // content intent.
             NotificationCompat.Action.Builder actionBuilder = new NotificationCompat.Action.Builder(0, Html.fromHtml(RemoteConfig.getStringWithDefault(keyFor(KEY_CUSTOM_BUTTON_TEXT_HTML), buttonText)), contentIntent);
-            builder.a(actionBuilder.build());
+            builder.addAction(actionBuilder.build());
         } else {
             remoteViews.setViewVisibility(buttonId, View.GONE);
         }
@@ -334,11 +335,11 @@ public class ConfigNotification {
             iconUrl = RemoteConfig.getStringWithDefault(keyFor(KEY_CUSTOM_ICON_URL), iconUrl);
             if (!TextUtils.isEmpty(iconUrl)) {
                 // The target updates the posted notification with this id when the image arrives.
-                k_2 notificationTarget = new k_2(context, remoteViewId, remoteViews, notification, notificationId);
-                f_2.f(context.getApplicationContext())
-                        .e()
-                        .a(iconUrl)
-                        .b(notificationTarget);
+                NotificationTarget notificationTarget = new NotificationTarget(context, remoteViewId, remoteViews, notification, notificationId);
+                Glide.with(context.getApplicationContext())
+                        .asBitmap()
+                        .load(iconUrl)
+                        .into(notificationTarget);
             }
         }
     }
