@@ -3,9 +3,9 @@ package app.analytics;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
+import app.analytics.base.AnalyticsProvider;
 import app.storage.AppInfo;
 import app.tracking.core.AccessibilityCallback;
-import app.tracking.core.AnalyticsType;
 import app.tracking.core.UserPropertiesDelegate;
 
 /**
@@ -40,7 +40,7 @@ public class AnalyticsApp extends Application {
      * If loadAppInfo throws, the tracker is already set but the version values stay "0". The
      * tracker's own init is not called here.
      */
-    public void initAnalytics2(AnalyticsType... analyticsTypes) throws PackageManager.NameNotFoundException {
+    public void initAnalytics2(AnalyticsProvider... analyticsTypes) throws PackageManager.NameNotFoundException {
         tracker = AnalyticsTracker.getInstance(getApplicationContext());
         tracker.setTrackers(AnalyticsProviders.createProviders(analyticsTypes));
         loadAppInfo();

@@ -4,10 +4,10 @@ import com.taltatix.analytics.mobile.library.facebookanalytics.FacebookAnalytics
 import com.taltatix.libanalyticsmobileamplitude.AmplitudeAnalyticsImpl;
 
 import analytics.firebase.FirebaseAnalyticsTracker;
-import app.tracking.answers.AnswersAnalyticsTracker;
+import app.analytics.answers.AnswersAnalytics;
+import app.analytics.base.AnalyticsProvider;
+import app.analytics.googleanalytics.GoogleAnalyticsTracker;
 import app.tracking.core.AnalyticsBase;
-import app.tracking.core.AnalyticsType;
-import app.tracking.google.GoogleAnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +21,9 @@ public class AnalyticsProviders {
      * A duplicated type adds the same instance twice, so its events are sent twice. Types with no
      * case are skipped, and no types gives an empty array.
      */
-    public static AnalyticsBase[] createProviders(AnalyticsType... analyticsTypes) {
+    public static AnalyticsBase[] createProviders(AnalyticsProvider... analyticsTypes) {
         List<AnalyticsBase> providers = new ArrayList<>();
-        for (AnalyticsType analyticsType : analyticsTypes) {
+        for (AnalyticsProvider analyticsType : analyticsTypes) {
             switch (analyticsType) {
                 case GOOGLE:
                     providers.add(GoogleAnalyticsTracker.getInstance());
@@ -34,7 +34,7 @@ public class AnalyticsProviders {
                     break;
 
                 case ANSWERS:
-                    providers.add(AnswersAnalyticsTracker.getInstance());
+                    providers.add(AnswersAnalytics.getInstance());
                     break;
 
                 case FIREBASE:

@@ -199,7 +199,7 @@ public class AnalyticsTracker extends AnalyticsBase {
       stats.getElapsedTime(), actions, AnalyticsApp.getAppVersion());
   }
 
-  @Override public void logAnalyticsEvent(AnalyticsEvent event, String value) {
+  @Override public void track(AnalyticsEvent event, String value) {
     logEvent(event.getCategory(), event.getAction(), value);
   }
 

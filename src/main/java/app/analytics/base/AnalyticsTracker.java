@@ -5,13 +5,14 @@ import android.content.Context;
 
 import java.util.Map;
 
-import model.AnalyticsEvent;
+import app.tracking.core.AnalyticsBase;
+import events.AnalyticsEvent;
 
 /**
  * Base for provider trackers; screen views, init, custom events, dialog stats and activity stop
  * are abstract, other hooks default to doing nothing.
  */
-public abstract class AnalyticsTracker {
+public abstract class AnalyticsTracker extends AnalyticsBase {
 
     protected static final String TAG = "AnalyticsLibrary";
     protected boolean dialogEnabled = true;
@@ -60,5 +61,28 @@ public abstract class AnalyticsTracker {
     public void onActivityCreated(Activity activity) {
     }
     public void onActivityStarted(Activity activity) {
+    }
+
+    // the app's tracker hands its calls on to this provider's own
+    @Override
+    public void startTracking(Activity activity) {
+        trackScreenView(activity);
+    }
+
+    @Override
+    public void stopTracking(Activity activity) {
+        onActivityStopped(activity);
+    }
+
+    @Override
+    public void trackEvent(String category, String action, String label, Map<String, String> params) {
+        logCustomEvent(category, action, label, params);
+    }
+
+    @Override
+    public void trackDialogEvent(String dialogName, String dialogType, String analyticsCategory, String dateStamp,
+            String timeSinceLastOpened, String cancelReason, String appVersionStamp) {
+        logDialogStats(dialogName, dialogType, analyticsCategory, dateStamp, timeSinceLastOpened, cancelReason,
+                appVersionStamp);
     }
 }

@@ -22,6 +22,11 @@ public class GoogleAnalytics {
 		return new Tracker(configResId);
 	}
 
+	/** A tracker for a tracking id (kept, not used: nothing is sent). */
+	public Tracker newTracker(String trackingId) {
+		return new Tracker(0);
+	}
+
 	public void dispatchLocalHits() {
 	}
 }
