@@ -34,7 +34,8 @@ import java.util.concurrent.TimeUnit;
  * Starts the program on Robolectric's device (there is no phone): the app from the manifest, the
  * launcher screen or -Dactivity=, or a broadcast of -Daction=; taps the views named in -Dclick=
  * (resource id names, comma separated; "back" presses Back, "home" the action bar's Up/Home),
- * then prints what the window shows and writes target/screen.png.
+ * then prints what the window shows and writes target/screen.png. -Dservice= (a full class name) starts
+ * a service instead, with -Daction as its intent's action.
  * Run: mvn -B -q test -Dtest=Launch [-Dactivity=TrashStandardActivity] [-Dclick=id_button_trash]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,11 @@ public class Launch {
 		Application app = RuntimeEnvironment.getApplication();
 		Device.seed();
 		String action = System.getProperty("action", "");
+		String service = System.getProperty("service", "");
+		if (!service.isEmpty()) {
+			startService(service, action);
+			return;
+		}
 		if (!action.isEmpty()) {
 			app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
 			settle();
@@ -80,6 +86,25 @@ public class Launch {
 		if (ShadowToast.getTextOfLatestToast() != null)
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		screenshot(root);
+	}
+
+	/** Starts a service as Android does (with -Daction as its intent's action); prints the windows it adds and its toast. */
+	void startService(String name, String action) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(action.isEmpty() ? null : action).setClassName(app, name);
+		System.out.println("service: " + name);
+		@SuppressWarnings("unchecked")
+		Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(name);
+		Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS); // a window shows before a timer takes it down
+		java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
+		for (View window : windows)
+			print(window, "");
+		if (!windows.isEmpty())
+			screenshot(windows.get(windows.size() - 1));
+		settle();
+		if (ShadowToast.getTextOfLatestToast() != null)
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 	}
 
 	void start(Intent intent) throws Exception {
