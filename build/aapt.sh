@@ -40,6 +40,7 @@ open(abs_values, 'w').write(text)
 PY
 # the project's own packages whose R the code imports: the app's resources under their names too, one line each
 packages+=(remoteconfig.sdk)
+packages+=(onboarding)
 mkdir -p "$gen" "$project/src/main/assets"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$project/src/main/AndroidManifest.xml" -S "$project/src/main/res" "${res[@]}" \

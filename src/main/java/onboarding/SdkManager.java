@@ -32,7 +32,7 @@ public class SdkManager {
   private static SdkCallback callback;
   private static ErrorCallback errorCallback;
 
-  public static void setCallback(SdkCallback callback) {
+  public static void setEventTracker(SdkCallback callback) {
     SdkManager.callback = callback;
   }
 
@@ -73,7 +73,7 @@ public class SdkManager {
             android.provider.Settings.canDrawOverlays(context.getApplicationContext()));
   }
 
-  public static void setErrorCallback(ErrorCallback errorCallback) {
+  public static void setExceptionLogger(ErrorCallback errorCallback) {
     SdkManager.errorCallback = errorCallback;
   }
 

@@ -14,7 +14,10 @@ import com.google.android.gms.analytics.Tracker;
 import com.parse.Parse;
 import com.parse.ParseInstallation;
 
+import com.jalverel.cleandroid.utils.analytics.sdk.EventTracker;
+
 import io.fabric.sdk.android.Fabric;
+import onboarding.SdkManager;
 
 public class CDApplication extends Application{
 
@@ -56,6 +59,9 @@ public class CDApplication extends Application{
 		AppsFlyerLib.setAppsFlyerKey("APPSFLYER_KEY_PLACEHOLDER");
 		
 		Batch.setConfig(new Config("BATCH_API_KEY_PLACEHOLDER"));
+
+		// the onboarding screens' callback: the app's main screen follows them
+		SdkManager.setEventTracker(new EventTracker(this));
 		
 		// Parse and Winback are set up off the main thread; each sits in its own catch so one
 		// failing does not skip the other, and failures are ignored silently.
