@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.jalverel.cleandroid.R;
 
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import remoteconfig.sdk.RemoteConfig;
+import remoteconfig.sdk.ViewStyler;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
@@ -39,5 +42,18 @@ public class RemoteConfigTest {
 		assertTrue(done.get());
 		assertEquals(7, RemoteConfig.getInt("clean_reminder_notification_time_interval_days", 1));
 		assertFalse(RemoteConfig.getBoolean("notification_custom_is_expandable", false));
+	}
+
+	/** ViewStyler sets a view's text from the key joined of its two parts, and keeps the layout's text without a value. */
+	@Test
+	public void stylerSetsTextFromJoinedKey() {
+		RemoteConfig.initialize(RuntimeEnvironment.getApplication(), R.xml.defaults);
+		TextView text = new TextView(RuntimeEnvironment.getApplication());
+		text.setText("layout");
+		ViewStyler.setText(text, "no_such_key", "");
+		assertEquals("layout", text.getText().toString());
+		Button button = new Button(RuntimeEnvironment.getApplication());
+		ViewStyler.setButtonText(button, "mhc_launcher_icon_image_", "version");
+		assertEquals("1", button.getText().toString());
 	}
 }
