@@ -33,13 +33,13 @@ class RateDialog extends BaseRatingDialog {
 	protected void inflateView() {
 		// Inflated with a null parent, so layout params come from the AlertDialog that hosts this
 		// view in createDialog.
-		dialogView = activity.getLayoutInflater().inflate(AppResources.Layout.dialog_rate, null);
+		dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_rate, null);
 
-		negativeButton = (Button) dialogView.findViewById(AppResources.Id.btn_dialog_rate_negative);
-		positiveButton = (Button) dialogView.findViewById(AppResources.Id.btn_dialog_rate_positive);
-		ratingBar = (StarsSeekBar) dialogView.findViewById(AppResources.Id.dialog_rate_rating_bar);
-		ratingText = (TextView) dialogView.findViewById(AppResources.Id.txt_dialog_rate_rating);
-		smileyImage = (ImageView) dialogView.findViewById(AppResources.Id.img_dialog_rate_rating_smiley);
+		negativeButton = (Button) dialogView.findViewById(R.id.btn_dialog_rate_negative);
+		positiveButton = (Button) dialogView.findViewById(R.id.btn_dialog_rate_positive);
+		ratingBar = (StarsSeekBar) dialogView.findViewById(R.id.dialog_rate_rating_bar);
+		ratingText = (TextView) dialogView.findViewById(R.id.txt_dialog_rate_rating);
+		smileyImage = (ImageView) dialogView.findViewById(R.id.img_dialog_rate_rating_smiley);
 
 		// Runs before bindDialogContent, so the smiley shows the layout's initial rating before
 		// applyBarStyle may set a remote default without a change callback.
@@ -58,7 +58,7 @@ class RateDialog extends BaseRatingDialog {
 
 	private void bindDialogContent() {
 		if (ratingManager.getLocalAnalyticsTracker() != null) {
-			ratingManager.getLocalAnalyticsTracker().applyTextStyle((TextView) dialogView.findViewById(AppResources.Id.txt_dialog_rate_title), TextKey.RATING_TITLE);
+			ratingManager.getLocalAnalyticsTracker().applyTextStyle((TextView) dialogView.findViewById(R.id.txt_dialog_rate_title), TextKey.RATING_TITLE);
 			ratingManager.getLocalAnalyticsTracker().applySmileyTextStyle(ratingText, ratingBar.getProgress());
 			ratingManager.getLocalAnalyticsTracker().applyButtonStyle(negativeButton, TextKey.RATING_BUTTON_NEGATIVE);
 			ratingManager.getLocalAnalyticsTracker().applyButtonStyle(positiveButton, TextKey.RATING_BUTTON_POSITIVE);
@@ -148,7 +148,7 @@ class RateDialog extends BaseRatingDialog {
 		// The hint service starts only when a dialog callback is registered.
 		if (ratingManager.getDialogCallback() != null) {
 			// ask to use custom rate hint view if necessary
-			RateHintViewService.start(activity);
+			RateHintViewService.startHint(activity);
 		}
 	}
 
@@ -161,7 +161,7 @@ class RateDialog extends BaseRatingDialog {
 		int smileyResId = activity.getResources().getIdentifier("smiley_" + smiley, "drawable", activity.getPackageName());
 		smileyImage.setImageResource(smileyResId);
 		// set text below image
-		ratingText.setText(activity.getResources().getStringArray(AppResources.Array.dialog_rate_rating_smiley_text)[smiley - 1]);
+		ratingText.setText(activity.getResources().getStringArray(R.array.dialog_rate_rating_smiley_text)[smiley - 1]);
 
 		// style smiley text
 		ratingManager.getLocalAnalyticsTracker().applySmileyTextStyle(ratingText, smiley);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
-import com.taltatix.internal_rating_sdk.interfaces.RatingCallback;
+import com.taltatix.internal_rating_sdk.k.RatingCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,19 +25,19 @@ public class RateHintAnimator implements RatingCallback {
     private static final int PULSE_DURATION_MS = 480;
 
     @Override
-    public int getLayoutId() {
-        return AppResources.Layout.rate_hint_view;
+    public int getLayoutResId() {
+        return R.layout.rate_hint_view;
     }
 
     @Override
-    public void playEntryAnimation(final View content) {
+    public void bindView(final View content) {
         // The layout must contain all five star ids; a missing one gives null and fails when it is
         // filled.
-        final ImageView star1 = content.findViewById(AppResources.Id.imageStar1);
-        final ImageView star2 = content.findViewById(AppResources.Id.imageStar2);
-        final ImageView star3 = content.findViewById(AppResources.Id.imageStar3);
-        final ImageView star4 = content.findViewById(AppResources.Id.imageStar4);
-        final ImageView star5 = content.findViewById(AppResources.Id.imageStar5);
+        final ImageView star1 = content.findViewById(R.id.imageStar1);
+        final ImageView star2 = content.findViewById(R.id.imageStar2);
+        final ImageView star3 = content.findViewById(R.id.imageStar3);
+        final ImageView star4 = content.findViewById(R.id.imageStar4);
+        final ImageView star5 = content.findViewById(R.id.imageStar5);
         final ImageView[] stars = new ImageView[]{star1, star2, star3, star4, star5};
 
         content.setVisibility(View.VISIBLE);
@@ -56,7 +56,7 @@ public class RateHintAnimator implements RatingCallback {
             @Override
             public void run() {
                 // translation animation for shadow
-                content.findViewById(AppResources.Id.viewRatingCircleShadow).animate()
+                content.findViewById(R.id.viewRatingCircleShadow).animate()
                         .alpha(1.0f)
                         .translationX(0.f)
                         .translationY(0.f)
@@ -76,13 +76,13 @@ public class RateHintAnimator implements RatingCallback {
                                                 float shrinkRatio = 0.5f;
                                                 // Starts once per round with the first star and
                                                 // lasts one step per star, 5 * 60 = 300 ms.
-                                                content.findViewById(AppResources.Id.viewRatingCircleShadow).animate()
+                                                content.findViewById(R.id.viewRatingCircleShadow).animate()
                                                         .scaleX(shrinkRatio)
                                                         .scaleY(shrinkRatio)
                                                         .alpha(0.5f)
                                                         .setDuration(stars.length * STAR_STEP_DELAY_MS).start();
                                             }
-                                            stars[starIndex].setImageResource(AppResources.Drawable.ic_star_filled);
+                                            stars[starIndex].setImageResource(R.drawable.ic_star_filled);
                                         }
                                     });
                                 }
@@ -91,7 +91,7 @@ public class RateHintAnimator implements RatingCallback {
                                     @Override
                                     public void run() {
                                         // some kind of pulse animation
-                                        content.findViewById(AppResources.Id.viewRatingCircleShadow).animate()
+                                        content.findViewById(R.id.viewRatingCircleShadow).animate()
                                                 .scaleX(1.f)
                                                 .scaleY(1.f)
                                                 .alpha(1.0f)
@@ -99,7 +99,7 @@ public class RateHintAnimator implements RatingCallback {
 
                                         // empty all stars
                                         for (ImageView star : stars) {
-                                            star.setImageResource(AppResources.Drawable.ic_star_empty);
+                                            star.setImageResource(R.drawable.ic_star_empty);
                                         }
                                     }
                                 });

@@ -11,13 +11,13 @@ import com.taltatix.internal_rating_sdk.analytics.AppAnalytics;
 import com.taltatix.internal_rating_sdk.analytics.RatingAnalytics;
 import com.taltatix.internal_rating_sdk.analytics.SurveyAnalytics;
 import com.taltatix.internal_rating_sdk.analytics.ThemeStyler;
-import com.taltatix.internal_rating_sdk.contracts.AppTracker;
-import com.taltatix.internal_rating_sdk.contracts.DialogListener;
-import com.taltatix.internal_rating_sdk.contracts.LocalAnalyticsTracker;
-import com.taltatix.internal_rating_sdk.contracts.RatingCallback;
-import com.taltatix.internal_rating_sdk.contracts.RatingCondition;
-import com.taltatix.internal_rating_sdk.contracts.RatingTracker;
-import com.taltatix.internal_rating_sdk.contracts.SurveyListener;
+import com.taltatix.internal_rating_sdk.k.AppTracker;
+import com.taltatix.internal_rating_sdk.k.DialogListener;
+import com.taltatix.internal_rating_sdk.k.LocalAnalyticsTracker;
+import com.taltatix.internal_rating_sdk.k.RatingCallback;
+import com.taltatix.internal_rating_sdk.k.RatingCondition;
+import com.taltatix.internal_rating_sdk.k.RatingTracker;
+import com.taltatix.internal_rating_sdk.k.SurveyListener;
 import com.taltatix.internal_rating_sdk.services.RateHintViewService;
 
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class RatingManager {
         this.incrementCounter(action);
         // The dialog is skipped when the ignore-app rule is stored, or when the activity is null
         // or finishing.
-        if (this.ratingCondition.shouldShow(force)
+        if (this.ratingCondition.shouldShowRating(force)
                 && (!this.isIgnoreAppRule())
                 && null != activity && !activity.isFinishing()) {
 
@@ -221,7 +221,7 @@ public class RatingManager {
     }
 
     public void showHintView() {
-        RateHintViewService.show(this.context);
+        RateHintViewService.startHint(this.context);
     }
 
     public LocalAnalyticsTracker getLocalAnalyticsTracker() {

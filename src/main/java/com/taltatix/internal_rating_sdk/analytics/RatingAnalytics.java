@@ -1,7 +1,7 @@
 package com.taltatix.internal_rating_sdk.analytics;
 
 import app.core.analytics.AnalyticsTracker;
-import com.taltatix.internal_rating_sdk.interfaces.RatingTracker;
+import com.taltatix.internal_rating_sdk.k.RatingTracker;
 import events.AnalyticsEvent;
 
 /**

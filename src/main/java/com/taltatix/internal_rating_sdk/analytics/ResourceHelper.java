@@ -25,7 +25,7 @@ public class ResourceHelper {
         if (!TextUtils.isEmpty(url)) {
             // The current drawable is passed to the request options, and no load starts when the
             // url is empty.
-            final RequestOptions options = new RequestOptions().a(imageView.getDrawable());
+            final RequestOptions options = new RequestOptions().placeholder(imageView.getDrawable());
             Glide.with(context).load(url).apply(options).into(imageView);
         }
     }

@@ -1,7 +1,7 @@
 package com.taltatix.internal_rating_sdk.analytics;
 
 import app.core.analytics.AnalyticsTracker;
-import com.taltatix.internal_rating_sdk.interfaces.SurveyListener;
+import com.taltatix.internal_rating_sdk.k.SurveyListener;
 import events.AnalyticsEvent;
 
 /**

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.taltatix.internal_rating_sdk.AppResources;
+import com.taltatix.internal_rating_sdk.R;
 import com.taltatix.internal_rating_sdk.StarsSeekBar;
 import com.taltatix.internal_rating_sdk.TextKey;
-import com.taltatix.internal_rating_sdk.interfaces.LocalAnalyticsTracker;
+import com.taltatix.internal_rating_sdk.k.LocalAnalyticsTracker;
 
 /**
  * Applies remotely configured text, sizes, colors and rating bar defaults to rating views.
@@ -75,7 +75,7 @@ public class ThemeStyler implements LocalAnalyticsTracker {
         switch (key) {
             case RATING_BAR_DEFAULT_STAR:
                 // The remote value wins; the integer resource is used only as the default.
-                bar.setRating(ResourceHelper.readIntPref(ResourceKeys.RATING_BAR_DEFAULT_START_COUNT, context.getResources().getInteger(AppResources.Integer.rating_bar_stars_count)));
+                bar.setRating(ResourceHelper.readIntPref(ResourceKeys.RATING_BAR_DEFAULT_START_COUNT, context.getResources().getInteger(R.integer.rating_bar_stars_count)));
                 break;
             case RATING_BAR_COLOR:
                 // Layer 1 is assumed to be the progress layer of the bar drawable; the cast fails
@@ -85,7 +85,7 @@ public class ThemeStyler implements LocalAnalyticsTracker {
                     // readIntResource returns a color resource id that is resolved here through
                     // the context.
                     progress.getDrawable(1).setColorFilter(ContextCompat.getColor(context, ResourceHelper.readIntResource(ResourceKeys.RATING_BAR_COLOR,
-                            AppResources.Color.colorRateTitleTextColor)), PorterDuff.Mode.SRC_ATOP);
+                            R.color.colorRateTitleTextColor)), PorterDuff.Mode.SRC_ATOP);
                 }
                 break;
         }

@@ -11,11 +11,11 @@ import com.taltatix.internal_rating_sdk.TextKey;
  */
 public interface LocalAnalyticsTracker {
 
-    void bindText(TextView textView, TextKey key);
+    void applyTextStyle(TextView textView, TextKey key);
 
-    void bindTextResource(TextView textView, int textResource);
+    void applySmileyTextStyle(TextView textView, int starsCount);
 
-    void bindStarsSeekBar(StarsSeekBar seekBar, TextKey key);
+    void applyBarStyle(StarsSeekBar bar, TextKey key);
 
-    void bindButton(Button button, TextKey key);
+    void applyButtonStyle(Button button, TextKey key);
 }

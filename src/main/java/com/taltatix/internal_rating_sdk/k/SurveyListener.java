@@ -1,20 +1,20 @@
 package com.taltatix.internal_rating_sdk.k;
 
 /**
- * Session and logging hooks. logCounts accepts any number of values, including none.
+ * Survey steps. trackRatingFeatures accepts any number of values, including none.
  */
 public interface SurveyListener {
-    void startSession();
+    void trackIntroNext();
 
-    void endSession();
+    void trackFeedbackSkip();
 
-    void logEvent(String name);
+    void trackShow(String surveyId);
 
-    void logScreen(String screenName);
+    void trackBackPress(String surveyId);
 
-    void logError(String error);
+    void trackCloseClick(String surveyId);
 
-    void logMessage(String message);
+    void trackFeedbackSend(String surveyId);
 
-    void logCounts(int ...counts);
+    void trackRatingFeatures(int... ratings);
 }

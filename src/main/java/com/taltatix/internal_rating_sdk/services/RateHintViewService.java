@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.taltatix.internal_rating_sdk.AppResources;
+import com.taltatix.internal_rating_sdk.R;
 import com.taltatix.internal_rating_sdk.RatingManager;
 import com.taltatix.internal_rating_sdk.TextKey;
 
@@ -130,11 +130,11 @@ public final class RateHintViewService extends Service {
 
     private void bindTexts() {
         if (RatingManager.getInstance().getLocalAnalyticsTracker() != null) {
-            RatingManager.getInstance().getLocalAnalyticsTracker().bindText(
-                    (TextView) mHintView.findViewById(AppResources.Id.textScrollDown),
+            RatingManager.getInstance().getLocalAnalyticsTracker().applyTextStyle(
+                    (TextView) mHintView.findViewById(R.id.textScrollDown),
                     TextKey.RATING_GOOGLE_PLAY_TITLE);
-            RatingManager.getInstance().getLocalAnalyticsTracker().bindText(
-                    (TextView) mHintView.findViewById(AppResources.Id.textRateThisApp),
+            RatingManager.getInstance().getLocalAnalyticsTracker().applyTextStyle(
+                    (TextView) mHintView.findViewById(R.id.textRateThisApp),
                     TextKey.RATING_GOOGLE_PLAY_DESCRIPTION);
         }
     }

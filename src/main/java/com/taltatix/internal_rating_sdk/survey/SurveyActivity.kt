@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import com.taltatix.internal_rating_sdk.DialogManager
+import com.taltatix.internal_rating_sdk.RatingManager
 
 class SurveyActivity : AppCompatActivity()
 {
@@ -38,7 +38,7 @@ class SurveyActivity : AppCompatActivity()
     {
         // Reports the screen at currentSurveyScreen, so the index must already point at the screen
         // being added.
-        DialogManager.getInstance().surveyTracker?.onScreenShown(fragmentTags[currentSurveyScreen])
+        RatingManager.getInstance().surveyTracker?.trackShow(fragmentTags[currentSurveyScreen])
 
         supportFragmentManager
             .beginTransaction()
@@ -52,7 +52,7 @@ class SurveyActivity : AppCompatActivity()
         fragment: Fragment,
         fragmentTag: String)
     {
-        DialogManager.getInstance().surveyTracker?.onScreenShown(fragmentTags[currentSurveyScreen])
+        RatingManager.getInstance().surveyTracker?.trackShow(fragmentTags[currentSurveyScreen])
 
         supportFragmentManager
             .beginTransaction()
@@ -82,7 +82,7 @@ class SurveyActivity : AppCompatActivity()
     fun trackSurveyAndExit()
     {
         // Reports the screen the user was on when closing, before the activity ends.
-        DialogManager.getInstance().surveyTracker?.onSurveyClosed(fragmentTags[currentSurveyScreen])
+        RatingManager.getInstance().surveyTracker?.trackCloseClick(fragmentTags[currentSurveyScreen])
 
         finish()
     }
@@ -93,9 +93,9 @@ class SurveyActivity : AppCompatActivity()
         // tracker is then told which screen was left.
         super.onBackPressed()
 
-        DialogManager.getInstance()
+        RatingManager.getInstance()
             .surveyTracker
-            ?.onSurveyBackPressed(fragmentTags[currentSurveyScreen])
+            ?.trackBackPress(fragmentTags[currentSurveyScreen])
     }
 
     override fun onCreate(savedInstanceState: Bundle?)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.Fragment
 import com.google.android.material.button.MaterialButton
-import com.taltatix.internal_rating_sdk.DialogManager
+import com.taltatix.internal_rating_sdk.RatingManager
 import com.taltatix.internal_rating_sdk.R
 import com.taltatix.internal_rating_sdk.StarsSeekBar
 
@@ -33,28 +33,28 @@ open class SurveyBaseFragment : Fragment(), View.OnClickListener
 
             R.id.buttonSurveyIntroNext ->
             {
-                DialogManager.getInstance().surveyTracker?.onIntroAccepted()
+                RatingManager.getInstance().surveyTracker?.trackIntroNext()
             }
 
             R.id.buttonSurveyRatingNext ->
             {
                 // Ratings are sent in feature order 1, 2, 3, each read from the StarsSeekBar
                 // inside that feature view.
-                DialogManager.getInstance().surveyTracker?.onFeaturesRated(intArrayOf(
+                RatingManager.getInstance().surveyTracker?.trackRatingFeatures(
                     getRatingValue(requireView().findViewById(R.id.viewAppFeature1)),
                     getRatingValue(requireView().findViewById(R.id.viewAppFeature2)),
                     getRatingValue(requireView().findViewById(R.id.viewAppFeature3))
-                ))
+                )
             }
 
             R.id.buttonSurveyFeedbackSkip ->
             {
-                DialogManager.getInstance().surveyTracker?.onFeedbackSkipped()
+                RatingManager.getInstance().surveyTracker?.trackFeedbackSkip()
             }
 
             R.id.buttonSurveyFeedbackSend ->
             {
-                DialogManager.getInstance().surveyTracker?.onFeedbackSent(
+                RatingManager.getInstance().surveyTracker?.trackFeedbackSend(
                     requireView().findViewById<AppCompatEditText>(R.id.editFeedback).text.toString())
             }
         }
@@ -97,10 +97,10 @@ open class SurveyBaseFragment : Fragment(), View.OnClickListener
 
     // Leaves the layout's default text when no app tracker is set.
     protected fun setTextFromConfig(textView: TextView, viewType: SurveyTextType) =
-        DialogManager.getInstance().appTracker?.applyText(textView, viewType)
+        RatingManager.getInstance().appTracker?.applyText(textView, viewType)
 
     protected fun setButtonFromConfig(button: Button, viewType: SurveyTextType) =
-        DialogManager.getInstance().appTracker?.applyButtonText(button, viewType)
+        RatingManager.getInstance().appTracker?.applyText(button, viewType)
 
     protected fun findSubtitleView(view: View): TextView = view.findViewById(R.id.textSubtitle)
 

@@ -5,14 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.button.MaterialButton
-import com.taltatix.internal_rating_sdk.AppResources
+import com.taltatix.internal_rating_sdk.R
 
 class SurveyRatingFragment : SurveyBaseFragment() {
 
     // Applies the remote-config texts to the feature views and the next button.
     private fun closeSurvey() {
         val viewAppFeature1: View =
-            requireView().findViewById(AppResources.Id.viewAppFeature1)
+            requireView().findViewById(R.id.viewAppFeature1)
         setTextFromConfig(
             findTitleView(viewAppFeature1),
             SurveyTextType.RATING_TITLE_FEATURE_1
@@ -23,7 +23,7 @@ class SurveyRatingFragment : SurveyBaseFragment() {
         )
 
         val viewAppFeature2: View =
-            requireView().findViewById(AppResources.Id.viewAppFeature2)
+            requireView().findViewById(R.id.viewAppFeature2)
         setTextFromConfig(
             findTitleView(viewAppFeature2),
             SurveyTextType.RATING_TITLE_FEATURE_2
@@ -34,7 +34,7 @@ class SurveyRatingFragment : SurveyBaseFragment() {
         )
 
         val viewAppFeature3: View =
-            requireView().findViewById(AppResources.Id.viewAppFeature3)
+            requireView().findViewById(R.id.viewAppFeature3)
         setTextFromConfig(
             findTitleView(viewAppFeature3),
             SurveyTextType.RATING_TITLE_FEATURE_3
@@ -45,7 +45,7 @@ class SurveyRatingFragment : SurveyBaseFragment() {
         )
 
         val buttonSurveyRatingNext = requireView().findViewById<MaterialButton>(
-            AppResources.Id.buttonSurveyRatingNext
+            R.id.buttonSurveyRatingNext
         )
         setButtonFromConfig(
             buttonSurveyRatingNext,
@@ -59,19 +59,19 @@ class SurveyRatingFragment : SurveyBaseFragment() {
      */
     private fun setFeatureTexts() {
         val viewAppFeature1: View =
-            requireView().findViewById(AppResources.Id.viewAppFeature1)
-        findTitleView(viewAppFeature1).setText(AppResources.Strings.survey_rating_feature_1_title)
-        findSubtitleView(viewAppFeature1).setText(AppResources.Strings.survey_rating_feature_1_subtitle)
+            requireView().findViewById(R.id.viewAppFeature1)
+        findTitleView(viewAppFeature1).setText(R.string.survey_rating_feature_1_title)
+        findSubtitleView(viewAppFeature1).setText(R.string.survey_rating_feature_1_subtitle)
 
         val viewAppFeature2: View =
-            requireView().findViewById(AppResources.Id.viewAppFeature2)
-        findTitleView(viewAppFeature2).setText(AppResources.Strings.survey_rating_feature_2_title)
-        findSubtitleView(viewAppFeature2).setText(AppResources.Strings.survey_rating_feature_2_subtitle)
+            requireView().findViewById(R.id.viewAppFeature2)
+        findTitleView(viewAppFeature2).setText(R.string.survey_rating_feature_2_title)
+        findSubtitleView(viewAppFeature2).setText(R.string.survey_rating_feature_2_subtitle)
 
         val viewAppFeature3: View =
-            requireView().findViewById(AppResources.Id.viewAppFeature3)
-        findTitleView(viewAppFeature3).setText(AppResources.Strings.survey_rating_feature_3_title)
-        findSubtitleView(viewAppFeature3).setText(AppResources.Strings.survey_rating_feature_3_subtitle)
+            requireView().findViewById(R.id.viewAppFeature3)
+        findTitleView(viewAppFeature3).setText(R.string.survey_rating_feature_3_title)
+        findSubtitleView(viewAppFeature3).setText(R.string.survey_rating_feature_3_subtitle)
     }
 
     /**
@@ -82,12 +82,12 @@ class SurveyRatingFragment : SurveyBaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? = inflater.inflate(AppResources.Layout.fragment_survey_rating, container, false)
+    ): View? = inflater.inflate(R.layout.fragment_survey_rating, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // requireView() in the later steps only works because this runs after the view exists.
-        initViews()
+        setupClickListeners()
         closeSurvey()
         // Runs after the config pass, so the feature titles and subtitles end up showing these
         // string resources; only the next button keeps its config text.

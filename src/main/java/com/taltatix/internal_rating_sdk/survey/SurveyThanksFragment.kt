@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.taltatix.internal_rating_sdk.AppResources
+import com.taltatix.internal_rating_sdk.R
 
 class SurveyThanksFragment : SurveyBaseFragment() {
 
@@ -14,10 +14,10 @@ class SurveyThanksFragment : SurveyBaseFragment() {
      * Navigation is scheduled on the animation view, so if that view is missing nothing is posted
      * and the screen never advances by itself.
      */
-    override fun initViews() {
-        super.initViews()
+    override fun setupClickListeners() {
+        super.setupClickListeners()
         val animationView = view?.findViewById<LottieAnimationView>(
-            AppResources.Id.animationSurveyThanks
+            R.id.animationSurveyThanks
         )
         // Fires once, THANKS_DELAY_MILLIS (1500 ms) after posting, on the view's animation timing.
         animationView?.postOnAnimationDelayed(
@@ -25,23 +25,23 @@ class SurveyThanksFragment : SurveyBaseFragment() {
                 goToNextScreen()
             }, THANKS_DELAY_MILLIS
         )
-        animationView?.z()
+        animationView?.playAnimation()
     }
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? = inflater.inflate(AppResources.Layout.fragment_survey_thanks, container, false)
+    ): View? = inflater.inflate(R.layout.fragment_survey_thanks, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Called here, when the view is non-null, so the lookup in initViews finds the animation
+        // Called here, when the view is non-null, so the lookup in setupClickListeners finds the animation
         // view.
-        initViews()
+        setupClickListeners()
 
         val title = requireView().findViewById<TextView>(
-            AppResources.Id.textSurveyThanksTitle
+            R.id.textSurveyThanksTitle
         )
         setTextFromConfig(
             title,

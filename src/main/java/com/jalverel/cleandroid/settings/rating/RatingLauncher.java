@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.firebase.crashlytics.i_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.taltatix.internal_rating_sdk.RatingManager;
 import com.jalverel.cleandroid.settings.RemoteConfigKey;
 
@@ -27,7 +27,7 @@ public class RatingLauncher {
         //setup rating
         RatingManager ratingManager = RatingManager.getInstance();
         ratingManager.init(context);
-        ratingManager.setDialogListener(i_2.e()::a);
+        ratingManager.setDialogListener(FirebaseCrashlytics.getInstance()::recordException);
         ratingManager.setCurrentAction("contact@support.example");
         ratingManager.setRatingCondition(new RatingShowRule());
     }

@@ -1,7 +1,7 @@
 package com.jalverel.cleandroid.settings.rating;
 
 import com.taltatix.internal_rating_sdk.RatingManager;
-import com.taltatix.internal_rating_sdk.condition.RatingCondition;
+import com.taltatix.internal_rating_sdk.k.RatingCondition;
 
 /**
  * Decides whether the rating prompt may appear, by how often it has been shown, the last exit
