@@ -1,8 +1,8 @@
 package com.taltatix.internal_rating_sdk.k;
 
 /**
- * Receives whether a condition was satisfied and returns a boolean outcome.
+ * Decides whether the rate dialog is due; the flag is the caller's (e.g. the prompt comes after onboarding).
  */
 public interface RatingCondition {
-    boolean handleResult(boolean conditionSatisfied);
+    boolean shouldShowRating(boolean fromOnboarding);
 }
