@@ -39,6 +39,7 @@ text = ''.join(p if p.startswith('<declare-styleable') else re.sub(r'<attr name=
 open(abs_values, 'w').write(text)
 PY
 # the project's own packages whose R the code imports: the app's resources under their names too, one line each
+packages+=(app.sdk.schedule)
 mkdir -p "$gen" "$project/src/main/assets"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$project/src/main/AndroidManifest.xml" -S "$project/src/main/res" "${res[@]}" \

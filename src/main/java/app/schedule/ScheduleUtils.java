@@ -2,6 +2,8 @@ package app.schedule;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import app.schedule.model.ScheduleDay;
 
 import java.util.Calendar;
@@ -60,9 +62,9 @@ public class ScheduleUtils {
   }
 
   /**
-   * Delegates to d.i.c.b.a.
+   * Delegates to ContextCompat.getColor.
    */
   public static int getColorCompat(Context context, int colorId) {
-    return d.i.c.b.a(context, colorId);
+    return ContextCompat.getColor(context, colorId);
   }
 }

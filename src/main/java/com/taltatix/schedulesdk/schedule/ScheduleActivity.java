@@ -49,7 +49,7 @@ public class ScheduleActivity extends AppCompatActivity implements ScheduleCallb
         ScheduleManager.notifyActivity(this);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         presenter = new SchedulePreferences(getApplicationContext());
@@ -59,7 +59,7 @@ public class ScheduleActivity extends AppCompatActivity implements ScheduleCallb
 
         // The adapter reads the stored times through this callback while it is being built, so
         // presenter must be set first.
-        timeList.setAdapter(new ScheduleTimeAdapter(getApplicationContext(), getFragmentManager(), this, showOnlyStartTime));
+        timeList.setAdapter(new ScheduleTimeAdapter(getApplicationContext(), getSupportFragmentManager(), this, showOnlyStartTime));
 
         new ScheduleDaysController((LinearLayout) findViewById(R.id.scheduleDaysView), this);
 

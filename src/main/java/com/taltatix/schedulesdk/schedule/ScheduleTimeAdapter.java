@@ -1,6 +1,5 @@
 package com.taltatix.schedulesdk.schedule;
 
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -234,9 +234,5 @@ public class ScheduleTimeAdapter
         private PickerCloseListener(boolean isStartPicker) {
             this.isStartPicker = isStartPicker;
         }
-    }
-
-    public enum TimeSlot {
-        START, END
     }
 }
