@@ -13,7 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.jalverel.cleandroid.R;
 import com.jalverel.cleandroid.settings.RemoteConfigKey;
 import com.jalverel.cleandroid.settings.UiHelper;
-import com.jalverel.cleandroid.ui.activities.ActivityMain;
+import com.jalverel.cleandroid.CleandroidMain;
 import com.jalverel.cleandroid.utils.analytics.Analytics;
 import com.jalverel.cleandroid.utils.analytics.CleanReminderNotification;
 import remoteconfig.sdk.RemoteConfig;
@@ -150,7 +150,7 @@ public class CleanReminderReceiver extends BroadcastReceiver {
     }
 
     private PendingIntent createContentIntent(Context context) {
-        Intent intent = new Intent(context, ActivityMain.class);
+        Intent intent = new Intent(context, CleandroidMain.class);
         intent.putExtra(extraCleanReminderNotification, true);
         // NEW_TASK is needed because the activity is started from a notification outside any task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -75,6 +75,12 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
         }
 
         long alarmTime = NotificationHelper.computeNextNotificationTime(context);
+        // With no day switched on there is no next time (0): an alarm at 0 would fire at once and
+        // set itself again without end, so the pending one is cancelled instead.
+        if (alarmTime == 0) {
+            alarmManager.cancel(pendingIntent);
+            return;
+        }
         KeyBuilder.concat("Next alarm: ", DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(new Date(alarmTime)));
         // RTC_WAKEUP wakes the device at the wall-clock time from NotificationHelper.
         alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import app.analytics.AnalyticsApp;
 import remoteconfig.sdk.RemoteConfig;
@@ -22,7 +23,7 @@ import app.schedule.storage.SchedulePreferences;
 import tracking.AnalyticsEvent;
 
 import com.jalverel.cleandroid.R;
-import com.jalverel.cleandroid.ui.activities.ActivityMain;
+import com.jalverel.cleandroid.CleandroidMain;
 import com.jalverel.cleandroid.utils.analytics.Notification;
 
 import java.util.Calendar;
@@ -66,7 +67,7 @@ public class NotificationHelper {
     }
 
     private static PendingIntent createContentIntent(Context context) {
-        Intent notificationIntent = new Intent(context, ActivityMain.class);
+        Intent notificationIntent = new Intent(context, CleandroidMain.class);
         // With NO_HISTORY the activity opened from the notification is not kept on the back stack.
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         notificationIntent.putExtra("extra_notification_click", true);
@@ -102,10 +103,10 @@ public class NotificationHelper {
     public static void showNotification(Context context) {
         PendingIntent intent = createContentIntent(context);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
-                .g(R.drawable.ic_notification)
-                .a(intent)
-                .b(true)
-                .h(1);
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentIntent(intent)
+                .setAutoCancel(true)
+                .setPriority(1);
         RemoteViews notification;
         // Remote config chooses between the stock big-text style and the custom RemoteViews
         // layout.
@@ -113,14 +114,14 @@ public class NotificationHelper {
             final String text = getNotificationText(context);
             notificationBuilder
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                    .setStyle(new NotificationCompat.e_2().a(Html.fromHtml(text)));
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(text)));
 
         } else {
             notification = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
 
             notification.setInt(R.id.rootViewNotification, SET_BACKGROUND_COLOR_METHOD,
                     RemoteConfig.getColor(RemoteConfigKey.NOTIFICATION_TYPE_CUSTOM_BACKGROUND_COLOR.toString(),
-                            d.i.c.b.a(context, android.R.color.white)));
+                            ContextCompat.getColor(context, android.R.color.white)));
 
             final String notificationText = getNotificationText(context);
             notification.setTextViewText(R.id.textNotification, Html.fromHtml(notificationText));
@@ -141,14 +142,14 @@ public class NotificationHelper {
 
             notification.setTextColor(R.id.buttonNotificationAction,
                     RemoteConfig.getColor(RemoteConfigKey.NOTIFICATION_TYPE_CUSTOM_ACTION_BUTTON_TEXT_COLOR.toString(),
-                            d.i.c.b.a(context, android.R.color.white)));
+                            ContextCompat.getColor(context, android.R.color.white)));
 
-            notificationBuilder.a(notification);
+            notificationBuilder.setContent(notification);
         }
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed id means each new notification replaces the previous one instead of stacking.
-        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.a());
+        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
     }
 
     private static void reportNotificationShown(Context context) {
