@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jalverel.cleandroid.settings.UiHelper;
-import com.jalverel.cleandroid.ui.activities.ActivityMain;
+import com.jalverel.cleandroid.CleandroidMain;
 import com.jalverel.cleandroid.utils.analytics.AccessibilityNotification;
 import com.jalverel.cleandroid.utils.analytics.Analytics;
 
@@ -15,7 +15,7 @@ public class AccessibilityReminderReceiver extends BroadcastReceiver {
     private static final String TAG = AccessibilityReminderReceiver.class.getSimpleName();
 
     private Intent createActivityIntent(Context context) {
-        Intent intent = new Intent(context, ActivityMain.class);
+        Intent intent = new Intent(context, CleandroidMain.class);
         // The extra tells ActivityMain to show the accessibility reminder when it opens.
         intent.putExtra(AppConstants.EXTRA_SHOW_ACCESSIBILITY_REMINDER, true);
         // setFlags replaces all flags, so the next line leaves only FLAG_ACTIVITY_CLEAR_TASK set
@@ -41,7 +41,7 @@ public class AccessibilityReminderReceiver extends BroadcastReceiver {
         if (reminderAlarmAction.equals(intent.getAction())) {
             Analytics.track(
                     new AccessibilityNotification()
-                            .setEvent(AccessibilityNotification.EventType.Notification_Appeared.name()
+                            .createEvent(AccessibilityNotification.EventType.Notification_Appeared.name()
                             )
             );
         } else if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {

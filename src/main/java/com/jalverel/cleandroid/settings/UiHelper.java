@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import app.cache.model.CacheListItem;
 import app.clearbrowser.UtilsManager;
 import app.forcestop.AppInfo;
-import app.forcestop.ErrorReporter;
+import accessibility.status.AccessibilityHelper;
 import com.jalverel.cleandroid.cleaning.deep.AccessibilityWrapper;
 import com.jalverel.cleandroid.settings.config.AccessibilityCallback;
-import com.jalverel.cleandroid.ui.activities.ActivityMain;
+import com.jalverel.cleandroid.CleandroidMain;
 import com.jalverel.cleandroid.utils.analytics.events.AnalyticsEventListener;
 
 import java.util.ArrayList;
@@ -23,22 +23,22 @@ import java.util.List;
 public class UiHelper {
 
     public static boolean isAccessibilityEnabled(Context context) {
-        return ErrorReporter.isServiceEnabled(context.getApplicationContext(),
+        return AccessibilityHelper.isAccessibilityEnabled(context.getApplicationContext(),
                 AccessibilityWrapper.class);
     }
 
     public static void startAccessibilityOnboarding(Context context) {
         // The activity to return to is recorded before settings open, and only when the service is
         // not already enabled.
-        if (!ErrorReporter.isServiceEnabled(context.getApplicationContext(), AccessibilityWrapper.class)) {
-            AccessibilityWrapper.pendingActivity = ActivityMain.class;
+        if (!AccessibilityHelper.isAccessibilityEnabled(context.getApplicationContext(), AccessibilityWrapper.class)) {
+            AccessibilityWrapper.pendingActivity = CleandroidMain.class;
             UtilsManager.openAccessibilitySettingsWithHint(context,
                     new AccessibilityCallback(), new AnalyticsEventListener());
         }
     }
 
     public static void openMainActivity(Context context) {
-        startActivitySingleTop(context, ActivityMain.class);
+        startActivitySingleTop(context, CleandroidMain.class);
     }
 
     public static ArrayList<AppInfo> toViewItems(List<CacheListItem> items) {

@@ -6,8 +6,8 @@ import android.view.accessibility.AccessibilityEvent;
 import com.taltatix.clicker.library.services.ActionCallback;
 import com.taltatix.clicker.library.services.ClickerAccessibilityHandler;
 import com.taltatix.clicker.library.services.ClickerAccessibilityListener;
-import com.taltatix.onboarding_sdk.activities.ActivityRequestAccessibility;
 import com.jalverel.cleandroid.BaseAccessibilityService;
+import com.jalverel.cleandroid.CleandroidMain;
 import com.jalverel.cleandroid.utils.analytics.Analytics;
 
 import accessibility.callback.RootNodeProvider;
@@ -42,12 +42,10 @@ public class AccessibilityWrapper extends BaseAccessibilityService implements Ac
 
         if(pendingActivity != null) {
             // The onboarding request is tracked as a separate event from other connects.
-            if (pendingActivity == ActivityRequestAccessibility.class) {
+            if (pendingActivity == CleandroidMain.class) {
                 Analytics.trackEvent("AccessibilityService", "aService_Onboarding_Connected", "");
-                Analytics.trackEvent(getApplicationContext(), "AccessibilityService", "aService_Onboarding_Connected", "");
             } else {
                 Analytics.trackEvent("AccessibilityService", "aService_Connected", "");
-                Analytics.trackEvent(getApplicationContext(), "AccessibilityService", "aService_Connected", "");
             }
 
             Intent intent = new Intent(this, pendingActivity);
@@ -66,7 +64,6 @@ public class AccessibilityWrapper extends BaseAccessibilityService implements Ac
     @Override
     public void onServiceInterrupted() {
         Analytics.trackEvent("AccessibilityService", "Service_Interrupted", "");
-        Analytics.trackEvent(getApplicationContext(), "AccessibilityService", "Service_Interrupted", "");
         if (clickerService != null) {
             clickerService.onServiceUnbound();
         }
@@ -77,7 +74,6 @@ public class AccessibilityWrapper extends BaseAccessibilityService implements Ac
     @Override
     public void logInterrupted() {
         Analytics.trackEvent("AccessibilityService", "Service_Interrupted", "");
-        Analytics.trackEvent(getApplicationContext(), "AccessibilityService", "Service_Interrupted", "");
     }
 
     @Override

@@ -17,28 +17,28 @@ public class DeepCleanListener extends CleanListenerHolder implements DeepCleanC
     @Override
     public void onProgress(double progress, DeepCleanManager.CleanMode mode) {
         if(listener != null) {
-            listener.onProgress(progress);
+            listener.onDeepCleanComplete(progress);
         }
     }
 
     @Override
     public void onOperationDone(DeepCleanManager.CleanMode mode) {
         if(listener != null) {
-            listener.onDeepCleanFinished();
+            listener.startDeepClean();
         }
     }
 
     @Override
     public void onStopped() {
         if(listener != null) {
-            listener.onStopped();
+            listener.onStop();
         }
     }
 
     @Override
     public void onCancelled() {
         if(listener != null) {
-            listener.onCancelled();
+            listener.finishClean();
         }
     }
 }

@@ -27,8 +27,8 @@ import app.forcestop.AppInfo;
 import app.forcestop.DefaultWhiteList;
 import app.forcestop.ErrorReporter;
 
-import vendor.toolkit.clicker.stats.metrics.CleanMetricType;
-import vendor.toolkit.clicker.stats.metrics.CleanMetrics;
+import app.clicker.config.CleanMetricType;
+import app.clicker.config.CleanMetrics;
 
 import remoteconfig.sdk.RemoteConfig;
 
@@ -74,7 +74,7 @@ public class DeepCleanManager {
      */
     private void runCleanAndKill(List<CacheListItem> cache, long availableMemory) {
         if (UiHelper.isAccessibilityEnabled(context)) {
-            CleanMetrics.record(CleanMetricType.ForceClose, CleanMetricType.ClearCache);
+            CleanMetrics.applyActions(CleanMetricType.ForceClose, CleanMetricType.ClearCache);
             List<AppInfo> list = UiHelper.toViewItems(cache);
             List<AppInfo> apps = ErrorReporter.getApps(context,
                     RemoteConfig.getStringWithDefault(RemoteConfigKey.APPLICATIONS_WHITE_LIST.toString(),
@@ -110,7 +110,7 @@ public class DeepCleanManager {
         } else if (clickerConfig.isDeepCleanEnabled()) {
             runCleanAndKill(cache, availableMemory);
         } else {
-            CleanMetrics.record(CleanMetricType.ClearCache);
+            CleanMetrics.applyActions(CleanMetricType.ClearCache);
             launchOverlay(UiHelper.toViewItems(cache), CleanMode.Clean, availableMemory);
         }
     }
@@ -132,7 +132,7 @@ public class DeepCleanManager {
             }
 
             new StringBuilder("Processing KILL. Apps to stop: ").append(apps.size()).toString();
-            CleanMetrics.record(CleanMetricType.ForceClose);
+            CleanMetrics.applyActions(CleanMetricType.ForceClose);
             launchOverlay(apps, CleanMode.Kill, availableMemory);
         }
     }
@@ -162,8 +162,8 @@ public class DeepCleanManager {
                         TextView button = overlay.findViewById(R.id.btn_overlay_view_stop_cleaning);
                         if (button != null) {
                             button.setOnClickListener(v -> {
-                                Analytics.trackEvent(new Home()
-                                        .withSuffix(Home.HomeEventType.DeepCleanStop.name() +
+                                Analytics.track(new Home()
+                                        .createEvent(Home.HomeEventType.DeepCleanStop.name() +
                                                 (fromReminder ? "_CleanReminderNotification" : "")));
                                 ErrorReporter.hideOverlay(context);
                                 UiHelper.openMainActivity(context);
@@ -189,13 +189,13 @@ public class DeepCleanManager {
                     }
 
                     @Override
-                    public void onAppProcessed(AppInfo app) {
+                    public void killApp(AppInfo app) {
                         bytesFreed += app.getSize();
                         overlayUi.advanceProgress();
                     }
 
                     @Override
-                    public void killApp(AppListCallback callback) {
+                    public void attachCallback(AppListCallback callback) {
                         // Once cancelled, finishing and the rating prompt are skipped.
                         if (!cancelled) {
                             overlayUi.advanceProgress();
@@ -220,8 +220,8 @@ public class DeepCleanManager {
                 }, new CleaningHandlingCallback() {
                     @Override
                     public void onSafetyTimeout() {
-                        Analytics.trackEvent(new Home()
-                                .withSuffix(Home.HomeEventType.Safety_Timer_Triggered.name() +
+                        Analytics.track(new Home()
+                                .createEvent(Home.HomeEventType.Safety_Timer_Triggered.name() +
                                         (fromReminder ? "_CleanReminderNotification" : "")));
                         ErrorReporter.hideOverlay(context);
                         UiHelper.openMainActivity(context);
@@ -235,8 +235,8 @@ public class DeepCleanManager {
 
                     @Override
                     public void onCleaningStopped(long totalDuration) {
-                        Analytics.trackEvent(new Home()
-                                .withSuffix(Home.HomeEventType.Deep_Clean_Finished.name() +
+                        Analytics.track(new Home()
+                                .createEvent(Home.HomeEventType.Deep_Clean_Finished.name() +
                                         (fromReminder ? "_CleanReminderNotification" : "")), totalDuration);
                     }
                 }, CleanOverlayConfig.getDefault(), availableMemory);

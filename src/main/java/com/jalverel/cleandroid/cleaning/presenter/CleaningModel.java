@@ -5,7 +5,7 @@ import android.os.Build;
 import app.cache.model.CacheListItem;
 import app.clicker.config.ConfigLoader;
 import app.clicker.core.Clicker;
-import lib.app.clicker.core.config.Config;
+import app.clicker.core.config.Config;
 
 import com.jalverel.cleandroid.R;
 import com.jalverel.cleandroid.cleaning.deep.DeepCleanManager;

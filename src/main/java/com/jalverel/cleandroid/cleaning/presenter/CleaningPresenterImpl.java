@@ -13,6 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.jalverel.cleandroid.cleaning.deep.DeepCleanListener;
 import com.jalverel.cleandroid.cleaning.state.CleaningState;
 import com.jalverel.cleandroid.cleaning.state.StateTracker;
+import com.jalverel.cleandroid.presentation.clean.CleanEventListener;
 import com.jalverel.cleandroid.events.cleaner.RegularCleanListener;
 import com.jalverel.cleandroid.settings.CleanOverlayConfig;
 import com.jalverel.cleandroid.settings.CleaningMode;
@@ -124,7 +125,7 @@ public class CleaningPresenterImpl implements CleanEventListener {
             long bytesCleaned = this.bytesCleaned;
             long kilobytes = bytesCleaned < 1024 ? 1 : bytesCleaned / 1024;
 
-            Analytics.logEvent(new Home().withEvent(Home.HomeEventType.AllCleanMessage.name() + (fromReminder ? "_CleanReminderNotification" : ""))
+            Analytics.track(new Home().createEvent(Home.HomeEventType.AllCleanMessage.name() + (fromReminder ? "_CleanReminderNotification" : ""))
             , String.valueOf(kilobytes));
 
             if (activity != null && view != null && stateTracker != null) {
@@ -221,7 +222,7 @@ public class CleaningPresenterImpl implements CleanEventListener {
         bytesCleaned = bytes;
 
         long cleanTime = System.currentTimeMillis() - startTime;
-        Analytics.logEvent(new Home().withEvent(Home.HomeEventType.Regular_Clean_Finished.name() + (fromReminder ? "_CleanReminderNotification" : ""))
+        Analytics.track(new Home().createEvent(Home.HomeEventType.Regular_Clean_Finished.name() + (fromReminder ? "_CleanReminderNotification" : ""))
         , cleanTime);
 
         long threshold = 45000;
@@ -261,7 +262,7 @@ public class CleaningPresenterImpl implements CleanEventListener {
         model.release();
         model = null;
 
-        callbacks.release();
+        callbacks.detach();
         callbacks = null;
         
         deepListener = null;

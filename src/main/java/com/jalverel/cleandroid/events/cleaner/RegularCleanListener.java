@@ -25,14 +25,14 @@ public class RegularCleanListener extends CleanListenerHolder implements Cleaner
     @Override
     public void onCleanStart(Context context) {
         if (listener != null) {
-            listener.onCleanStart();
+            listener.startRegularClean();
         }
     }
 
     @Override
     public void onCleanFinish(Context context) {
         if (listener != null) {
-            listener.onCleanFinish();
+            listener.onCleanFinished();
         }
     }
 
@@ -47,7 +47,7 @@ public class RegularCleanListener extends CleanListenerHolder implements Cleaner
     @Override
     public void onItemsCleaned(Context context, List<CacheListItem> appInfos, SizeInfo sizeInfo) {
         if (listener != null) {
-            listener.onItemsCleaned(appInfos, sizeInfo);
+            listener.onScanComplete(appInfos, sizeInfo);
         }
     }
 
@@ -57,7 +57,7 @@ public class RegularCleanListener extends CleanListenerHolder implements Cleaner
     @Override
     public void onCleanSummary(Context context, SizeInfo sizeInfo) {
         if (listener != null) {
-            listener.onBytesCleaned(sizeInfo != null ? sizeInfo.getTotalCache() : 0L);
+            listener.onRegularCleanComplete(sizeInfo != null ? sizeInfo.getTotalCache() : 0L);
         }
     }
 }

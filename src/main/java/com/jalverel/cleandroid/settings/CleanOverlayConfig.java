@@ -1,0 +1,80 @@
+package com.jalverel.cleandroid.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.jalverel.cleandroid.cleaning.deep.AccessibilityWrapper;
+import com.jalverel.cleandroid.cleaning.presenter.CleaningView;
+import com.jalverel.cleandroid.common.AppConstants;
+
+import java.util.Locale;
+
+import accessibility.status.AccessibilityHelper;
+
+import app.forcestop.AppInfo;
+import app.forcestop.DefaultWhiteList;
+import app.forcestop.ErrorReporter;
+
+/**
+ * The deep clean's overlay: whether it may show over other apps (refreshed on start and on
+ * configuration changes), its safety timeout, and the language the app shows.
+ */
+public class CleanOverlayConfig {
+
+    private static boolean enabled;
+
+    private final long safetyTimeoutMillis;
+    private final boolean forceStopSupported;
+
+    private CleanOverlayConfig(long safetyTimeoutMillis, boolean forceStopSupported) {
+        this.safetyTimeoutMillis = safetyTimeoutMillis;
+        this.forceStopSupported = forceStopSupported;
+    }
+
+    /** The clicker taps Force stop through accessibility; the run ends after the safety timeout. */
+    public static CleanOverlayConfig getDefault() {
+        return new CleanOverlayConfig(AppConstants.TIMEOUT_MILLIS, true);
+    }
+
+    public long getSafetyTimeoutMillis() {
+        return safetyTimeoutMillis;
+    }
+
+    public boolean isForceStopSupported() {
+        return forceStopSupported;
+    }
+
+    public static void refresh(Context context) {
+        enabled = canDrawOverlays(context);
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static boolean isOverlaySettingAvailable(Context context) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    public static boolean canDrawOverlays(Context context) {
+        return !isOverlaySettingAvailable(context) || Settings.canDrawOverlays(context);
+    }
+
+    public static Locale getLocale(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0);
+    }
+
+    /** The bytes that the deep clean's overlay would free: the apps that it stops. */
+    public static long calculateBytes(Activity activity, CleaningView view) {
+        if (!enabled || !AccessibilityHelper.isAccessibilityEnabled(activity, AccessibilityWrapper.class)) {
+            return 0;
+        }
+        long bytes = 0;
+        for (AppInfo app : ErrorReporter.getApps(activity, DefaultWhiteList.getDefaults())) {
+            bytes += app.getSize();
+        }
+        return bytes;
+    }
+}
