@@ -1,11 +1,17 @@
 package com.jalverel.cleandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -13,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.jalverel.cleandroid.common.NotificationAlarmReceiver;
+import com.jalverel.cleandroid.settings.NotificationHelper;
 import com.taltatix.schedulesdk.schedule.ScheduleActivity;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -22,13 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import app.schedule.ScheduleEvent;
 import app.schedule.ScheduleManager;
+import app.schedule.ScheduleUtils;
 import app.schedule.listener.ScheduleListener;
 import app.schedule.model.ScheduleDay;
 import app.schedule.model.ScheduleTime;
@@ -40,10 +52,14 @@ public class ScheduleTest {
 	final Application app = RuntimeEnvironment.getApplication();
 	final List<String> events = new ArrayList<>();
 
+	final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+	final TimeZone zone = TimeZone.getDefault();
+
 	@After
 	public void tearDown() {
 		ScheduleManager.setScheduleListener(null);
 		ScheduleManager.setSwitchListener(null);
+		TimeZone.setDefault(zone);
 	}
 
 	/** Days switched on and off and a picked time are saved, and the schedule's listeners hear of each. */
@@ -85,5 +101,50 @@ public class ScheduleTest {
 		assertEquals(Arrays.asList("SCHEDULE_CLICK_START_TIME", "SCHEDULE_START_TIME_SET 21:30-0:0", "SCHEDULE_ENABLE true",
 				"enabled true", "enabled true"), events);
 		assertEquals("9:30  PM", ((TextView) times.getAdapter().getView(0, null, times).findViewById(R.id.textItemTimeSubtitle)).getText().toString());
+	}
+
+	/** The next alarm is the nearest switched-on day at the saved time more than a minute ahead; with no day, none. */
+	@Test
+	public void nextAlarmRule() {
+		// a time zone where it is now between 12:00 and 13:00
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
+		SchedulePreferences saved = new SchedulePreferences(app);
+		ScheduleDay today = ScheduleUtils.currentDay(), yesterday = ScheduleDay.values()[(today.ordinal() + 6) % 7];
+		saved.addDay(yesterday);
+		saved.addDay(today);
+		saved.setStartTime(new ScheduleTime(14, 0));
+		assertEquals(minutesAt(0, 14), NotificationHelper.computeNextNotificationTime(app) / 60000); // today, later
+		saved.setStartTime(new ScheduleTime(10, 0));
+		assertEquals(minutesAt(6, 10), NotificationHelper.computeNextNotificationTime(app) / 60000); // today passed: yesterday's day
+		saved.removeDay(yesterday);
+		NotificationAlarmReceiver.scheduleNextAlarm(app);
+		assertEquals(minutesAt(7, 10), alarms.getNextScheduledAlarm().getTriggerAtMs() / 60000); // next week
+		saved.removeDay(today);
+		assertEquals(0, NotificationHelper.computeNextNotificationTime(app));
+		NotificationAlarmReceiver.scheduleNextAlarm(app);
+		assertNull(alarms.getNextScheduledAlarm()); // no day: no alarm, and the pending one is cancelled
+	}
+
+	static long minutesAt(int daysAhead, int hour) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_YEAR, daysAhead);
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, 0);
+		return c.getTimeInMillis() / 60000;
+	}
+
+	/** The alarm's broadcast shows the notification with the configured text and sets the next alarm. */
+	@Test
+	public void alarmShowsNotificationAndSetsNext() {
+		new SchedulePreferences(app).addDay(ScheduleDay.MONDAY);
+		NotificationAlarmReceiver.scheduleNextAlarm(app);
+		ShadowAlarmManager.ScheduledAlarm first = alarms.getScheduledAlarms().get(0);
+		alarms.fireAlarm(first);
+		shadowOf(Looper.getMainLooper()).idle();
+		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals(app.getResources().getStringArray(R.array.notification_text_schedule)[0],
+				shown.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+		assertEquals(CleandroidMain.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertNotNull(alarms.getNextScheduledAlarm());
 	}
 }

@@ -112,7 +112,7 @@ public class CleanReminderReceiver extends BroadcastReceiver {
                 .setNotificationId(notificationRequestCode)
                 .show();
 
-        Analytics.track(new CleanReminderNotification().setEvent(CleanReminderNotification.EventType.Shown.toString()));
+        Analytics.track(new CleanReminderNotification().createEvent(CleanReminderNotification.EventType.Shown.toString()));
     }
 
     @Override
