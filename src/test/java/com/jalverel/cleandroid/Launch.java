@@ -3,8 +3,12 @@ package com.jalverel.cleandroid;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,12 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -58,6 +65,16 @@ public class Launch {
 				start(started);
 			else
 				System.out.println("broadcast " + action + " sent; started service: " + shadowOf(app).peekNextStartedService());
+			for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+				System.out.println("notification:");
+				CharSequence text = n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT);
+				if (text != null)
+					System.out.println(" " + text);
+				else if (n.contentView != null)
+					print(n.contentView.apply(app, new FrameLayout(app)), "");
+			}
+			for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+				System.out.println("alarm at " + new Date(a.getTriggerAtMs()) + ": " + shadowOf(a.operation).getSavedIntent().getAction());
 		} else {
 			String name = System.getProperty("activity", "CleandroidMain");
 			start(new Intent().setClassName(app, name.contains(".") ? name : app.getPackageName() + "." + name));
@@ -75,6 +92,8 @@ public class Launch {
 				System.out.println("started: " + started);
 		}
 		settle();
+		if (current == null)
+			return;
 		View root = window();
 		print(root, "");
 		if (ShadowToast.getTextOfLatestToast() != null)
