@@ -22,7 +22,13 @@ import android.os.Bundle;
 import android.os.Debug;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityManager;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.RemoteViews;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -33,6 +39,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowAccessibilityManager;
+import org.robolectric.shadows.ShadowAccessibilityNodeInfo;
+import org.robolectric.shadows.ShadowAccessibilityRecord;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -316,6 +326,98 @@ public class Device {
 
 	@Implements(android.widget.TabHost.TabSpec.class)
 	public static class TabSpecShadow {
+	}
+
+	/** The accessibility services that are on: the system hands them the windows' events. */
+	public static final List<android.accessibilityservice.AccessibilityService> ACCESSIBILITY_SERVICES = new ArrayList<android.accessibilityservice.AccessibilityService>();
+
+	/** The user turns an accessibility service on: the system binds it and it gets the events. */
+	public static <T extends android.accessibilityservice.AccessibilityService> T enableAccessibility(Class<T> service) {
+		Application app = RuntimeEnvironment.getApplication();
+		android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+				new ComponentName(app, service).flattenToString());
+		shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
+		T s = org.robolectric.Robolectric.setupService(service);
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(s, "onServiceConnected");
+		ACCESSIBILITY_SERVICES.add(s);
+		return s;
+	}
+
+	/** The system's accessibility: a window's change reaches each service that is on, with its source node. */
+	@Implements(AccessibilityManager.class)
+	public static class AccessibilityManagerShadow extends ShadowAccessibilityManager {
+		@Implementation
+		@Override
+		protected void sendAccessibilityEvent(AccessibilityEvent event) {
+			super.sendAccessibilityEvent(event);
+			// the app's service asks for window changes only (res/xml/accessibility_service_config.xml)
+			if (event.getEventType() != AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
+				return;
+			ShadowAccessibilityRecord record = Shadow.extract(event);
+			if (record.getSourceRoot() != null)
+				record.setSourceNode(record.getSourceRoot().createAccessibilityNodeInfo());
+			for (android.accessibilityservice.AccessibilityService s : new ArrayList<android.accessibilityservice.AccessibilityService>(ACCESSIBILITY_SERVICES))
+				s.onAccessibilityEvent(event);
+		}
+	}
+
+	/** A window's nodes as a service sees them: found by text or view id, their parents, and a click taps the view. */
+	@Implements(AccessibilityNodeInfo.class)
+	public static class AccessibilityNodeShadow extends ShadowAccessibilityNodeInfo {
+		/** The view whose node this is (Robolectric's node keeps it). */
+		View view() {
+			return org.robolectric.util.ReflectionHelpers.getField(this, "view");
+		}
+
+		@Implementation
+		protected List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text) {
+			List<AccessibilityNodeInfo> found = new ArrayList<AccessibilityNodeInfo>();
+			for (View v : tree(view(), new ArrayList<View>()))
+				if (v instanceof TextView && ((TextView) v).getText().toString().toLowerCase().contains(text.toLowerCase()))
+					found.add(v.createAccessibilityNodeInfo());
+			return found;
+		}
+
+		@Implementation
+		protected List<AccessibilityNodeInfo> findAccessibilityNodeInfosByViewId(String id) {
+			List<AccessibilityNodeInfo> found = new ArrayList<AccessibilityNodeInfo>();
+			for (View v : tree(view(), new ArrayList<View>()))
+				if (v.getId() > 0 && id.equals(v.getResources().getResourceName(v.getId())))
+					found.add(v.createAccessibilityNodeInfo());
+			return found;
+		}
+
+		static List<View> tree(View v, List<View> out) {
+			if (v == null || !v.isShown())
+				return out;
+			out.add(v);
+			if (v instanceof ViewGroup)
+				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+					tree(((ViewGroup) v).getChildAt(i), out);
+			return out;
+		}
+
+		@Implementation
+		@Override
+		protected AccessibilityNodeInfo getParent() {
+			View view = view();
+			return view != null && view.getParent() instanceof View ? ((View) view.getParent()).createAccessibilityNodeInfo() : null;
+		}
+
+		@Implementation
+		@Override
+		protected boolean performAction(int action) {
+			super.performAction(action);
+			View view = view();
+			return action == AccessibilityNodeInfo.ACTION_CLICK && view != null && view.performClick();
+		}
+
+		@Implementation
+		@Override
+		protected boolean refresh() {
+			return view() != null;
+		}
 	}
 
 	static void writeFile(File f, long size) {
