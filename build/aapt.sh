@@ -41,6 +41,8 @@ PY
 # the project's own packages whose R the code imports: the app's resources under their names too, one line each
 packages+=(com.taltatix.internal_rating_sdk)
 packages+=(remoteconfig.sdk)
+packages+=(app.clearbrowser)
+packages+=(com.taltatix.utilslib)
 mkdir -p "$gen" "$project/src/main/assets"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$project/src/main/AndroidManifest.xml" -S "$project/src/main/res" "${res[@]}" \

@@ -41,7 +41,7 @@ public class AccessibilityReminderReceiver extends BroadcastReceiver {
         if (reminderAlarmAction.equals(intent.getAction())) {
             Analytics.track(
                     new AccessibilityNotification()
-                            .createEvent(AccessibilityNotification.EventType.Notification_Appeared.name()
+                            .withAction(AccessibilityNotification.EventType.Notification_Appeared.name()
                             )
             );
         } else if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {

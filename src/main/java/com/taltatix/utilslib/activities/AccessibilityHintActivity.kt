@@ -15,7 +15,7 @@ import com.taltatix.utilslib.R
 import app.clearbrowser.UtilsManager
 import com.taltatix.utilslib.interfaces.IAccessibilityHintAppearanceParams
 import app.popup.config.AccessibilityHintKey
-import e.b.a.f_2
+import com.bumptech.glide.Glide
 
 class AccessibilityHintActivity : AppCompatActivity() {
 
@@ -28,9 +28,9 @@ class AccessibilityHintActivity : AppCompatActivity() {
             .setImageResource(appIconRes)
         // 0 means no hint animation was supplied, so the load is skipped.
         if (hintGifRes != 0) {
-            f_2.a(this).h()
-                .a(hintGifRes)
-                .a(
+            Glide.with(this).asGif()
+                .load(hintGifRes)
+                .into(
                     findViewById<ImageView>(
                         R.id.accessibilityHintImageView
                     )

@@ -163,7 +163,7 @@ public class DeepCleanManager {
                         if (button != null) {
                             button.setOnClickListener(v -> {
                                 Analytics.track(new Home()
-                                        .createEvent(Home.HomeEventType.DeepCleanStop.name() +
+                                        .withAction(Home.HomeEventType.DeepCleanStop.name() +
                                                 (fromReminder ? "_CleanReminderNotification" : "")));
                                 ErrorReporter.hideOverlay(context);
                                 UiHelper.openMainActivity(context);
@@ -221,7 +221,7 @@ public class DeepCleanManager {
                     @Override
                     public void onSafetyTimeout() {
                         Analytics.track(new Home()
-                                .createEvent(Home.HomeEventType.Safety_Timer_Triggered.name() +
+                                .withAction(Home.HomeEventType.Safety_Timer_Triggered.name() +
                                         (fromReminder ? "_CleanReminderNotification" : "")));
                         ErrorReporter.hideOverlay(context);
                         UiHelper.openMainActivity(context);
@@ -236,7 +236,7 @@ public class DeepCleanManager {
                     @Override
                     public void onCleaningStopped(long totalDuration) {
                         Analytics.track(new Home()
-                                .createEvent(Home.HomeEventType.Deep_Clean_Finished.name() +
+                                .withAction(Home.HomeEventType.Deep_Clean_Finished.name() +
                                         (fromReminder ? "_CleanReminderNotification" : "")), totalDuration);
                     }
                 }, CleanOverlayConfig.getDefault(), availableMemory);

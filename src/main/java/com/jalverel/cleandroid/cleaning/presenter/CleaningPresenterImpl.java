@@ -125,7 +125,7 @@ public class CleaningPresenterImpl implements CleanEventListener {
             long bytesCleaned = this.bytesCleaned;
             long kilobytes = bytesCleaned < 1024 ? 1 : bytesCleaned / 1024;
 
-            Analytics.track(new Home().createEvent(Home.HomeEventType.AllCleanMessage.name() + (fromReminder ? "_CleanReminderNotification" : ""))
+            Analytics.track(new Home().withAction(Home.HomeEventType.AllCleanMessage.name() + (fromReminder ? "_CleanReminderNotification" : ""))
             , String.valueOf(kilobytes));
 
             if (activity != null && view != null && stateTracker != null) {
@@ -222,7 +222,7 @@ public class CleaningPresenterImpl implements CleanEventListener {
         bytesCleaned = bytes;
 
         long cleanTime = System.currentTimeMillis() - startTime;
-        Analytics.track(new Home().createEvent(Home.HomeEventType.Regular_Clean_Finished.name() + (fromReminder ? "_CleanReminderNotification" : ""))
+        Analytics.track(new Home().withAction(Home.HomeEventType.Regular_Clean_Finished.name() + (fromReminder ? "_CleanReminderNotification" : ""))
         , cleanTime);
 
         long threshold = 45000;

@@ -2,6 +2,8 @@ package com.jalverel.cleandroid.utils.analytics;
 
 import android.util.Log;
 
+import events.AnalyticsEvent;
+
 /**
  * The app's analytics events, written to the device log (no analytics service is connected).
  */
@@ -12,11 +14,11 @@ public class Analytics {
         Log.i(TAG, category + " / " + action + " / " + label);
     }
 
-    public static void track(AnalyticsScreen event) {
+    public static void track(AnalyticsEvent event) {
         trackEvent(event.getCategory(), event.getAction(), "");
     }
 
-    public static void track(AnalyticsScreen event, Object value) {
+    public static void track(AnalyticsEvent event, Object value) {
         trackEvent(event.getCategory(), event.getAction(), String.valueOf(value));
     }
 }
