@@ -4,10 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalverel.cleandroid.R;
 import com.jalverel.cleandroid.settings.UiHelper;
 import com.jalverel.cleandroid.CleandroidMain;
 import com.jalverel.cleandroid.utils.analytics.AccessibilityNotification;
 import com.jalverel.cleandroid.utils.analytics.Analytics;
+
+import app.clearbrowser.AccessibilityNotifier;
 
 public class AccessibilityReminderReceiver extends BroadcastReceiver {
 
@@ -16,12 +19,11 @@ public class AccessibilityReminderReceiver extends BroadcastReceiver {
 
     private Intent createActivityIntent(Context context) {
         Intent intent = new Intent(context, CleandroidMain.class);
-        // The extra tells ActivityMain to show the accessibility reminder when it opens.
+        // The extra tells the main screen to show the accessibility reminder when it opens.
         intent.putExtra(AppConstants.EXTRA_SHOW_ACCESSIBILITY_REMINDER, true);
-        // setFlags replaces all flags, so the next line leaves only FLAG_ACTIVITY_CLEAR_TASK set
-        // and drops NEW_TASK.
+        // The main screen opens in a fresh task (CLEAR_TASK works only with NEW_TASK).
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;
     }
 
@@ -36,16 +38,18 @@ public class AccessibilityReminderReceiver extends BroadcastReceiver {
             return;
         }
 
-        // Only the reminder alarm action records the appearance event; boot and any other action
-        // do nothing.
+        // The reminder alarm shows the notification and records its appearance; boot sets the alarm.
         if (reminderAlarmAction.equals(intent.getAction())) {
             Analytics.track(
                     new AccessibilityNotification()
                             .withAction(AccessibilityNotification.EventType.Notification_Appeared.name()
                             )
             );
+            AccessibilityNotifier.showActionNotification(context, createActivityIntent(context),
+                    context.getString(R.string.accessibility_notification_text));
         } else if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            // nothing to do after boot
+            // alarms do not outlive a reboot: set it again (once per install, until shown)
+            AccessibilityNotifier.scheduleAlarm(context, AccessibilityReminderReceiver.class, reminderAlarmAction);
         }
     }
 }

@@ -30,7 +30,7 @@ public class RegularCleanListener extends CleanListenerHolder implements Cleaner
     }
 
     @Override
-    public void onCleanFinish(Context context) {
+    public void onCleanFinished(Context context) {
         if (listener != null) {
             listener.onCleanFinished();
         }
@@ -45,7 +45,7 @@ public class RegularCleanListener extends CleanListenerHolder implements Cleaner
     }
 
     @Override
-    public void onItemsCleaned(Context context, List<CacheListItem> appInfos, SizeInfo sizeInfo) {
+    public void onScanComplete(Context context, List<CacheListItem> appInfos, SizeInfo sizeInfo) {
         if (listener != null) {
             listener.onScanComplete(appInfos, sizeInfo);
         }
@@ -55,7 +55,7 @@ public class RegularCleanListener extends CleanListenerHolder implements Cleaner
      * A null summary reports 0 bytes instead of skipping the callback.
      */
     @Override
-    public void onCleanSummary(Context context, SizeInfo sizeInfo) {
+    public void onCacheCleaned(Context context, SizeInfo sizeInfo) {
         if (listener != null) {
             listener.onRegularCleanComplete(sizeInfo != null ? sizeInfo.getTotalCache() : 0L);
         }

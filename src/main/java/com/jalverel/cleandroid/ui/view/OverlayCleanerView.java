@@ -11,8 +11,9 @@ import com.jalverel.cleandroid.R;
 
 import app.forcestop.DefaultWhiteList;
 
-import e.b.a.f_2;
-import e.b.a.y.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 public class OverlayCleanerView {
   private View rootView;
@@ -55,14 +56,14 @@ public class OverlayCleanerView {
   private void loadProgressImage(Context context)
   {
     progressImage = (ImageView) rootView.findViewById(R.id.iv_overlay_cleaning_progress);
-    f_2.f(context.getApplicationContext())
-            .h()
-            .a(new g_2()
-                    .g().c(true)
-                    .a(e.b.a.u.p.i_2.b)
+    Glide.with(context.getApplicationContext())
+            .asGif()
+            .apply(new RequestOptions()
+                    .centerCrop().skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
             )
-            .a(Integer.valueOf(R.drawable.cleaner_progress))
-            .a(progressImage)
-            .g();
+            .load(Integer.valueOf(R.drawable.cleaner_progress))
+            .into(progressImage)
+            .clearOnDetach();
   }
 }
