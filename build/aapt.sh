@@ -45,6 +45,7 @@ packages+=(app.sdk.onboarding)
 packages+=(remoteconfig.sdk)
 packages+=(app.clearbrowser)
 packages+=(com.taltatix.utilslib)
+packages+=(onboarding)
 mkdir -p "$gen" "$project/src/main/assets"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$project/src/main/AndroidManifest.xml" -S "$project/src/main/res" "${res[@]}" \
