@@ -11,14 +11,19 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.jalverel.cleandroid.cleaning.deep.AccessibilityWrapper;
+import com.jalverel.cleandroid.common.CleanReminderReceiver;
 import com.jalverel.cleandroid.common.NotificationAlarmReceiver;
 import com.jalverel.cleandroid.settings.NotificationHelper;
 import com.taltatix.schedulesdk.schedule.ScheduleActivity;
@@ -37,6 +42,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import app.schedule.ScheduleEvent;
 import app.schedule.ScheduleManager;
@@ -45,6 +51,7 @@ import app.schedule.listener.ScheduleListener;
 import app.schedule.model.ScheduleDay;
 import app.schedule.model.ScheduleTime;
 import app.schedule.storage.SchedulePreferences;
+import remoteconfig.sdk.RemoteConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
@@ -146,5 +153,25 @@ public class ScheduleTest {
 				shown.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
 		assertEquals(CleandroidMain.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertNotNull(alarms.getNextScheduledAlarm());
+	}
+
+	/** The clean reminder fires after its interval (from remote config) and, with accessibility on, its notification opens the main screen. */
+	@Test
+	public void cleanReminderFiresAfterItsIntervalAndOpensMainScreen() {
+		RemoteConfig.initialize(app, R.xml.defaults);
+		Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+				new ComponentName(app, AccessibilityWrapper.class).flattenToString());
+		long before = System.currentTimeMillis();
+		CleanReminderReceiver.schedule(app);
+		ShadowAlarmManager.ScheduledAlarm reminder = alarms.getScheduledAlarms().get(0);
+		long late = reminder.getTriggerAtMs() - before - TimeUnit.DAYS.toMillis(7);
+		assertTrue(late >= 0 && late < 5000);
+		alarms.fireAlarm(reminder);
+		shadowOf(Looper.getMainLooper()).idle();
+		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+		Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals(CleandroidMain.class.getName(), open.getComponent().getClassName());
+		assertTrue(open.getBooleanExtra(CleanReminderReceiver.extraCleanReminderNotification, false));
 	}
 }
