@@ -41,7 +41,10 @@ PY
 # the project's own packages whose R the code imports: the app's resources under their names too, one line each
 packages+=(app.sdk.onboarding)
 packages+=(com.taltatix.internal_rating_sdk)
+packages+=(app.sdk.schedule)
 packages+=(remoteconfig.sdk)
+packages+=(app.clearbrowser)
+packages+=(com.taltatix.utilslib)
 packages+=(onboarding)
 mkdir -p "$gen" "$project/src/main/assets"
 extra=$(IFS=:; echo "${packages[*]}")

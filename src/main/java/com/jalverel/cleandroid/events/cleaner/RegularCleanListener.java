@@ -25,14 +25,14 @@ public class RegularCleanListener extends CleanListenerHolder implements Cleaner
     @Override
     public void onCleanStart(Context context) {
         if (listener != null) {
-            listener.onCleanStart();
+            listener.startRegularClean();
         }
     }
 
     @Override
-    public void onCleanFinish(Context context) {
+    public void onCleanFinished(Context context) {
         if (listener != null) {
-            listener.onCleanFinish();
+            listener.onCleanFinished();
         }
     }
 
@@ -45,9 +45,9 @@ public class RegularCleanListener extends CleanListenerHolder implements Cleaner
     }
 
     @Override
-    public void onItemsCleaned(Context context, List<CacheListItem> appInfos, SizeInfo sizeInfo) {
+    public void onScanComplete(Context context, List<CacheListItem> appInfos, SizeInfo sizeInfo) {
         if (listener != null) {
-            listener.onItemsCleaned(appInfos, sizeInfo);
+            listener.onScanComplete(appInfos, sizeInfo);
         }
     }
 
@@ -55,9 +55,9 @@ public class RegularCleanListener extends CleanListenerHolder implements Cleaner
      * A null summary reports 0 bytes instead of skipping the callback.
      */
     @Override
-    public void onCleanSummary(Context context, SizeInfo sizeInfo) {
+    public void onCacheCleaned(Context context, SizeInfo sizeInfo) {
         if (listener != null) {
-            listener.onBytesCleaned(sizeInfo != null ? sizeInfo.getTotalCache() : 0L);
+            listener.onRegularCleanComplete(sizeInfo != null ? sizeInfo.getTotalCache() : 0L);
         }
     }
 }
