@@ -366,6 +366,11 @@ public class TrashStandardActivity extends BaseActivity {
 
 			tvSize.setText(getTotalSize());
 
+			// The header's count follows the filled list: the last size answer can end the scan
+			// before this runs.
+			((TextView) findViewById(R.id.id_trash_header_text_num_children))
+					.setText(Integer.toString(groups.size()));
+
 			if (answersMissing)
 				mHandler.post(mStopTextScan);
 

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageStats;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 /** The junk cleaner on the seeded device: standard and advanced screens, per-item actions, the file viewer. */
@@ -166,6 +168,37 @@ public class TrashTest {
 		TrashStandardActivity a = Robolectric.buildActivity(TrashStandardActivity.class).setup().get();
 		settle(a);
 		assertEquals(View.GONE, a.findViewById(R.id.id_trash_scanning_lin_layout).getVisibility());
+		assertFalse(a.groups.get(0).isCache);
+		assertEquals(String.valueOf(a.groups.size()), text(a, R.id.id_trash_header_text_num_children));
+	}
+
+	/** A phone whose size answers wait for the test's word. */
+	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+	public static class LateAnswers extends Device.PackageManagerShadow {
+		static final Semaphore ANSWER = new Semaphore(0);
+
+		@Implementation
+		@Override
+		protected void getPackageSizeInfoAsUser(String pkg, int userId, Object observer) {
+			new Thread(() -> {
+				ANSWER.acquireUninterruptibly();
+				super.getPackageSizeInfoAsUser(pkg, userId, observer);
+			}).start();
+		}
+	}
+
+	/** Mended: with no app cache over 13 KB, the last answer set the header's count before the list was filled. */
+	@Test
+	@Config(shadows = LateAnswers.class)
+	public void countFollowsTheListWithoutCacheGroup() throws Exception {
+		for (PackageStats s : Device.PackageManagerShadow.packageStats().values())
+			s.cacheSize = 4096;
+		TrashStandardActivity a = Robolectric.buildActivity(TrashStandardActivity.class).setup().get();
+		LateAnswers.ANSWER.release(6); // the six seeded apps answer while the scan waits for them
+		for (int i = 0; i < 5000 && a.stubCallNo < 6; i++)
+			Thread.sleep(1);
+		shadowOf(Looper.getMainLooper()).idle(); // the last answer's work, before the scan's end
+		settle(a);
 		assertFalse(a.groups.get(0).isCache);
 		assertEquals(String.valueOf(a.groups.size()), text(a, R.id.id_trash_header_text_num_children));
 	}
