@@ -86,6 +86,8 @@ public class Device {
 				if (v.length > 5)
 					placeApp(key.substring(4), v[5]);
 			} else if (key.equals("storage.removable")) {
+				// a card, removable or built in, is mounted
+				ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 				ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), Boolean.parseBoolean(value));
 			} else if (key.startsWith("process.")) {
 				ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
