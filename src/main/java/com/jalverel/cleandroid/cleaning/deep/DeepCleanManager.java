@@ -42,7 +42,7 @@ import java.util.List;
 public class DeepCleanManager {
     private static final String TAG = "DeepCleanManager";
 
-    enum CleanMode {
+    public enum CleanMode {
         Clean,
         Kill,
         CleanAndKill

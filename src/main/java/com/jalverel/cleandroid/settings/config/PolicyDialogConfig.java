@@ -34,6 +34,6 @@ public class PolicyDialogConfig implements DialogConfig {
 
     @Override
     public int getIconResId() {
-        return R.mipmap.ic_launcher;
+        return R.drawable.ic_launcher;
     }
 }
