@@ -18,6 +18,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.jalverel.cleandroid.cleaning.deep.AccessibilityWrapper;
 import com.jalverel.cleandroid.common.AccessibilityReminderReceiver;
 import com.jalverel.cleandroid.common.AppConstants;
@@ -30,10 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import app.clearbrowser.UtilsManager;
+import app.clearbrowser.callback.PopupCallback;
+import app.clearbrowser.popup.RaysPopupFragment;
 
 import remoteconfig.sdk.RemoteConfig;
 
@@ -101,5 +110,27 @@ public class AccessibilityTest {
 		assertNotNull(hint.findViewById(R.id.accessibilityHintGotItButton));
 		hint.performClick();
 		assertEquals(0, wm.getViews().size());
+	}
+
+	/** The rays popup: Got it tells the main listener and closes the popup. */
+	@Test
+	public void raysPopupConfirmsAndCloses() {
+		final List<String> calls = new ArrayList<String>();
+		UtilsManager.setMainListener(new PopupCallback() {
+			@Override public void onSelect(int actionId) {}
+			@Override public void onCancel() { calls.add("cancel"); }
+			@Override public void onConfirm() { calls.add("confirm"); }
+			@Override public void onDetails(String name, String details, String imgUrl) {}
+			@Override public void onDismiss() {}
+		});
+		ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+		host.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+		RaysPopupFragment popup = new RaysPopupFragment();
+		popup.show(host.setup().get().getSupportFragmentManager(), "rays");
+		idle(100);
+		popup.getDialog().findViewById(R.id.buttonGotIt).performClick();
+		idle(100);
+		assertEquals("[confirm]", calls.toString());
+		assertFalse(popup.isAdded());
 	}
 }
