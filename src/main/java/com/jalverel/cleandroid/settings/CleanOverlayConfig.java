@@ -2,8 +2,13 @@ package com.jalverel.cleandroid.settings;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+
+import androidx.fragment.app.Fragment;
 
 import com.jalverel.cleandroid.cleaning.deep.AccessibilityWrapper;
 import com.jalverel.cleandroid.cleaning.presenter.CleaningView;
@@ -16,12 +21,15 @@ import accessibility.status.AccessibilityHelper;
 import app.forcestop.AppInfo;
 import app.forcestop.DefaultWhiteList;
 import app.forcestop.ErrorReporter;
+import remoteconfig.sdk.RemoteConfig;
 
 /**
  * The deep clean's overlay: whether it may show over other apps (refreshed on start and on
  * configuration changes), its safety timeout, and the language the app shows.
  */
 public class CleanOverlayConfig {
+
+    private static final int REQUEST_OVERLAY_PERMISSION = 5469;
 
     private static boolean enabled;
 
@@ -46,8 +54,31 @@ public class CleanOverlayConfig {
         return forceStopSupported;
     }
 
+    /** The app's chosen language and whether the overlay may show, again (on start and on changes). */
     public static void refresh(Context context) {
+        applyLocale(context);
         enabled = canDrawOverlays(context);
+    }
+
+    /** Shows the app in the language chosen in the settings. */
+    public static void applyLocale(Context context) {
+        Locale locale = new Locale(PreferencesManager.getInstance(context).getLanguage(context));
+        Locale.setDefault(locale);
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+    }
+
+    /** Opens the system's screen where the user lets the app draw over other apps. */
+    public static void requestOverlayPermission(Fragment fragment) {
+        fragment.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + fragment.requireContext().getPackageName())), REQUEST_OVERLAY_PERMISSION);
+    }
+
+    public static void handleOverlayPermissionResult(Fragment fragment, int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_OVERLAY_PERMISSION) {
+            refresh(fragment.requireContext());
+        }
     }
 
     public static boolean isEnabled() {
@@ -72,7 +103,8 @@ public class CleanOverlayConfig {
             return 0;
         }
         long bytes = 0;
-        for (AppInfo app : ErrorReporter.getApps(activity, DefaultWhiteList.getDefaults())) {
+        for (AppInfo app : ErrorReporter.getApps(activity, RemoteConfig.getStringWithDefault(
+                RemoteConfigKey.APPLICATIONS_WHITE_LIST.toString(), DefaultWhiteList.getDefaults()))) {
             bytes += app.getSize();
         }
         return bytes;
