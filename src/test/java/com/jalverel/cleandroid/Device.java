@@ -340,6 +340,7 @@ public class Device {
 		shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
 		T s = org.robolectric.Robolectric.setupService(service);
 		org.robolectric.util.ReflectionHelpers.callInstanceMethod(s, "onServiceConnected");
+		ACCESSIBILITY_SERVICES.clear(); // this app's one service, of this test's app
 		ACCESSIBILITY_SERVICES.add(s);
 		return s;
 	}
