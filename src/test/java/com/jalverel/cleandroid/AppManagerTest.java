@@ -179,6 +179,7 @@ public class AppManagerTest {
 		Device.writeFile(game, 8192);
 		archive(game, "com.example.puzzle", "Puzzle Game");
 		archive(new File(ext, "Download/old-app.apk"), "com.whatsapp", "WhatsApp");
+		AppInstallActivity.needRefresh = false; // raised by an earlier test's backup: its poll would scan beside this scan
 		AppController a = start();
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, AppInstallActivity.newInstance("APK")).commit();
 		a.getSupportFragmentManager().executePendingTransactions();
