@@ -41,6 +41,7 @@ PY
 # the project's own packages whose R the code imports: the app's resources under their names too, one line each
 packages+=(com.taltatix.internal_rating_sdk)
 packages+=(app.sdk.onboarding)
+packages+=(app.sdk.schedule)
 packages+=(remoteconfig.sdk)
 packages+=(onboarding)
 packages+=(app.clearbrowser)
