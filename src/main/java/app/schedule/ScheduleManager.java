@@ -53,6 +53,21 @@ public class ScheduleManager {
   }
 
   /**
+   * Puts the task in each slot whose listener it is.
+   */
+  public static void register(Object task) {
+    if (task instanceof ScheduleListener) {
+      listener = (ScheduleListener) task;
+    }
+    if (task instanceof ScheduleViewListener) {
+      viewListener = (ScheduleViewListener) task;
+    }
+    if (task instanceof ScheduleSwitchListener) {
+      switchListener = (ScheduleSwitchListener) task;
+    }
+  }
+
+  /**
    * Unlike the notify methods this does not check for null, so calling it before setSwitchListener
    * throws a NullPointerException.
    */

@@ -22,15 +22,14 @@ import com.jalverel.cleandroid.utils.analytics.sdk.EventTracker;
 
 import io.fabric.sdk.android.Fabric;
 import accessibility.status.AccessibilityHelper;
-import lib.sdk.analytics.core.base.config.AccessibilityChecker;
-import lib.sdk.analytics.core.base.config.AnalyticsProvider;
+import app.analytics.base.AnalyticsProvider;
 import app.analytics.AnalyticsApp;
-import lib.sdk.cleaner.errors.CleanerErrorReporter;
 import app.clearbrowser.UtilsManager;
 import onboarding.AgreementStore;
 import onboarding.SdkManager;
 import remoteconfig.sdk.RemoteConfig;
 import app.schedule.ScheduleManager;
+import app.tracking.core.AccessibilityCallback;
 import lib.sdk.service.core.errors.ErrorReporter;
 
 import java.util.Map;
@@ -48,22 +47,22 @@ public class ApplicationCleanApp extends AnalyticsApp {
      */
     private void initAppsFlyer() {
         try {
-            AppsFlyerLib.getInstance().a(getString(R.string.id_sender_id));
+            AppsFlyerLib.getInstance().enableUninstallTracking(getString(R.string.id_sender_id));
             AppsFlyerConversionListener afAttrReceiver = new AppsFlyerConversionListener() {
                 @Override
-                public void a(Map<String, String> map) {
+                public void onInstallConversionDataLoaded(Map<String, String> map) {
                 }
 
                 @Override
-                public void b(Map<String, String> map) {
+                public void onAppOpenAttribution(Map<String, String> map) {
                 }
 
                 @Override
-                public void a(String err) {
+                public void onInstallConversionFailure(String err) {
                 }
 
                 @Override
-                public void b(String err) {
+                public void onAttributionFailure(String err) {
                 }
 
 
@@ -104,14 +103,14 @@ public class ApplicationCleanApp extends AnalyticsApp {
 
         //Analytics
         try {
-            initAnalytics(AnalyticsProvider.GOOGLE, AnalyticsProvider.ANSWERS, AnalyticsProvider.FIREBASE);
+            initAnalytics2(AnalyticsProvider.GOOGLE, AnalyticsProvider.ANSWERS, AnalyticsProvider.FIREBASE);
         } catch (PackageManager.NameNotFoundException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
-        setAccessibilityChecker(new AccessibilityChecker() {
+        initTrackingBasic(new AccessibilityCallback() {
             @Override
-            public boolean isEnabled() {
+            public boolean isAccessibilityEnabled() {
                 return AccessibilityHelper.isAccessibilityEnabled(
                         ApplicationCleanApp.this.getApplicationContext(),
                         AccessibilityWrapper.class);
@@ -124,9 +123,9 @@ public class ApplicationCleanApp extends AnalyticsApp {
 
         ErrorReporter.setExceptionLogger(FirebaseCrashlytics.getInstance()::recordException);
 
-        ErrorReporter.setEventLogger((category, action, label) -> getTracker().trackEvent(category, action, label));
+        ErrorReporter.setEventLogger((category, action, label) -> getTracker().logEvent(category, action, label));
 
-        CleanerErrorReporter.setExceptionLogger(FirebaseCrashlytics.getInstance()::recordException);
+        app.cleaner.errors.ErrorReporter.setExceptionLogger(FirebaseCrashlytics.getInstance()::recordException);
 
 
         // init remote config
@@ -155,6 +154,8 @@ public class ApplicationCleanApp extends AnalyticsApp {
         AgreementStore.setSdkEnabled(this, AgreementStore.isAgreed(this));
 
         UtilsManager.init(this, new UtilsHandler());
+
+        registerActions();
     }
 
 

@@ -14,12 +14,9 @@ import com.google.android.gms.analytics.Tracker;
 import com.parse.Parse;
 import com.parse.ParseInstallation;
 
-import com.jalverel.cleandroid.utils.analytics.sdk.EventTracker;
-
 import io.fabric.sdk.android.Fabric;
-import onboarding.SdkManager;
 
-public class CDApplication extends Application{
+public class CDApplication extends ApplicationCleanApp{
 
 	
 	private Tracker globalTracker;
@@ -60,9 +57,6 @@ public class CDApplication extends Application{
 		
 		Batch.setConfig(new Config("BATCH_API_KEY_PLACEHOLDER"));
 
-		// the onboarding screens' callback: the app's main screen follows them
-		SdkManager.setEventTracker(new EventTracker(this));
-		
 		// Parse and Winback are set up off the main thread; each sits in its own catch so one
 		// failing does not skip the other, and failures are ignored silently.
 		new AsyncTask<Void, Void, Void>() {

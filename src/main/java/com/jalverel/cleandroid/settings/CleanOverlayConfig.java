@@ -2,8 +2,13 @@ package com.jalverel.cleandroid.settings;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+
+import androidx.fragment.app.Fragment;
 
 import com.jalverel.cleandroid.cleaning.deep.AccessibilityWrapper;
 import com.jalverel.cleandroid.cleaning.presenter.CleaningView;
@@ -22,6 +27,8 @@ import app.forcestop.ErrorReporter;
  * configuration changes), its safety timeout, and the language the app shows.
  */
 public class CleanOverlayConfig {
+
+    private static final int REQUEST_OVERLAY_PERMISSION = 5469;
 
     private static boolean enabled;
 
@@ -64,6 +71,26 @@ public class CleanOverlayConfig {
 
     public static Locale getLocale(Context context) {
         return context.getResources().getConfiguration().getLocales().get(0);
+    }
+
+    /** Shows the app in the language chosen in the settings. */
+    public static void applyLocale(Context context) {
+        Configuration configuration = context.getResources().getConfiguration();
+        configuration.setLocale(new Locale(PreferencesManager.getInstance(context).getLanguage(context)));
+        context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+    }
+
+    /** Opens the system's setting that lets the app draw over others. */
+    public static void requestOverlayPermission(Fragment fragment) {
+        fragment.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + fragment.requireContext().getPackageName())), REQUEST_OVERLAY_PERMISSION);
+    }
+
+    /** Back from that setting: reads the permission again. */
+    public static void handleOverlayPermissionResult(Fragment fragment, int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_OVERLAY_PERMISSION) {
+            refresh(fragment.requireContext());
+        }
     }
 
     /** The bytes that the deep clean's overlay would free: the apps that it stops. */

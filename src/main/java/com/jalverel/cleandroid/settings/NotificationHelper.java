@@ -20,10 +20,10 @@ import remoteconfig.sdk.RemoteConfig;
 import app.schedule.model.ScheduleDay;
 import app.schedule.model.ScheduleTime;
 import app.schedule.storage.SchedulePreferences;
+import events.AnalyticsEvent;
 
 import com.jalverel.cleandroid.R;
 import com.jalverel.cleandroid.CleandroidMain;
-import com.jalverel.cleandroid.utils.analytics.AnalyticsScreen;
 import com.jalverel.cleandroid.utils.analytics.Notification;
 
 import java.util.Calendar;
@@ -156,7 +156,7 @@ public class NotificationHelper {
         NotificationScheduleStore notificationScheduleStore = new NotificationScheduleStore(context);
         // The value sent is days since the schedule was last saved, never less than 1.
         final String daysSinceInstall = String.valueOf(notificationScheduleStore.getDaysSinceScheduleStart());
-        AnalyticsScreen event = new Notification().createEvent(Notification.Action.ON_SHOW_NOTIFICATION.toString());
+        AnalyticsEvent event = new Notification().withAction(Notification.Action.ON_SHOW_NOTIFICATION.toString());
         AnalyticsApp.getTracker().logEvent(event.getCategory(), event.getAction(), daysSinceInstall);
     }
 

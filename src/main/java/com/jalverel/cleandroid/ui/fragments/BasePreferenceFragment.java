@@ -4,18 +4,18 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.preference.m_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.jalverel.cleandroid.settings.PreferencesManager;
 import com.jalverel.cleandroid.ui.activities.ActivityBase;
 import com.jalverel.cleandroid.utils.analytics.Settings;
 
-public abstract class BasePreferenceFragment extends m_2
+public abstract class BasePreferenceFragment extends PreferenceFragmentCompat
 {
     protected Settings analytics;
 
     protected ActivityBase getMainActivity() {
-            return ((ActivityBase) g());
+            return ((ActivityBase) getActivity());
     }
 
     protected Context getAppContext() {
@@ -31,9 +31,9 @@ public abstract class BasePreferenceFragment extends m_2
     }
 
     @Override
-    public void c(Bundle paramBundle)
+    public void onCreate(Bundle paramBundle)
     {
-        super.c(paramBundle);
+        super.onCreate(paramBundle);
         analytics = new Settings();
     }
 }

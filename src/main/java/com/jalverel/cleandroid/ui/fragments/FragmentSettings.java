@@ -14,118 +14,118 @@ import com.jalverel.cleandroid.settings.CleanOverlayConfig;
 import com.jalverel.cleandroid.settings.UiHelper;
 import com.jalverel.cleandroid.settings.config.AccessibilityCallback;
 import com.jalverel.cleandroid.cleaning.deep.AccessibilityWrapper;
-import com.jalverel.cleandroid.ui.activities.ActivitySettings;
+import com.jalverel.cleandroid.SettPreference;
 import com.jalverel.cleandroid.utils.analytics.Analytics;
 import com.jalverel.cleandroid.utils.analytics.Settings;
-import com.jalverel.cleandroid.utils.analytics.listeners.AnalyticsEventListener;
+import com.jalverel.cleandroid.utils.analytics.events.AnalyticsEventListener;
 
 import app.clearbrowser.UtilsManager;
 
-import d.i.c.b;
+import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 
 // Preference fragment для экрана Settings
 public class FragmentSettings extends BasePreferenceFragment
-        implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.e_2, Preference.d_2 {
+        implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 
     private static final String TAG = "FragmentSettings";
 
     private boolean awaitingAccessibilityResult;
 
     private void refreshDrawOverAppsState() {
-        boolean isDrawingOver = CleanOverlayConfig.canDrawOverlays(n());
-        ((SwitchPreferenceCompat) a("key_draw_over_apps")).k(isDrawingOver);
+        boolean isDrawingOver = CleanOverlayConfig.canDrawOverlays(getContext());
+        ((SwitchPreferenceCompat) findPreference("key_draw_over_apps")).setChecked(isDrawingOver);
     }
 
     private void setupPreferenceListeners() {
-        a("key_clean_cache").a((Preference.d_2) this);
-        a("key_clean_junk").a((Preference.d_2) this);
-        a("key_deep_clean").a((Preference.d_2) this);
-        a("key_language").a((Preference.e_2) this);
-        if (CleanOverlayConfig.isOverlaySettingAvailable(n())) {
-            a("key_draw_over_apps").a((Preference.e_2) this);
+        findPreference("key_clean_cache").setOnPreferenceChangeListener(this);
+        findPreference("key_clean_junk").setOnPreferenceChangeListener(this);
+        findPreference("key_deep_clean").setOnPreferenceChangeListener(this);
+        findPreference("key_language").setOnPreferenceClickListener(this);
+        if (CleanOverlayConfig.isOverlaySettingAvailable(getContext())) {
+            findPreference("key_draw_over_apps").setOnPreferenceClickListener(this);
         } else {
-            G0().e(a("key_draw_over_apps"));
+            getPreferenceScreen().removePreference(findPreference("key_draw_over_apps"));
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
-        e(R.xml.preferences);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.fragment_settings);
         awaitingAccessibilityResult = false;
         setupPreferenceListeners();
 
-        ListPreference languagePref = (ListPreference) a("key_language");
+        ListPreference languagePref = (ListPreference) findPreference("key_language");
 
         if (!getAppPreferences().getPreferences().contains("key_language")) {
-            Locale currentLocale = CleanOverlayConfig.getLocale(n());
-            String[] supportedLanguages = C().getStringArray(R.array.array_preferences_language_values);
+            Locale currentLocale = CleanOverlayConfig.getLocale(getContext());
+            String[] supportedLanguages = getResources().getStringArray(R.array.array_preferences_language_values);
 
             String selectedLanguage = supportedLanguages[0];
             for (String lang : supportedLanguages) {
                 if (currentLocale.getLanguage().equals(lang)) selectedLanguage = lang;
             }
-            languagePref.h(selectedLanguage);
+            languagePref.setValue(selectedLanguage);
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        if (E0() != null) {
-            E0().setPadding(0, 0, 0, 0);
-            E0().setBackgroundColor(b.a(g(), R.color.colorPrimary));
+        if (getListView() != null) {
+            getListView().setPadding(0, 0, 0, 0);
+            getListView().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         }
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onResume() {
+        super.onResume();
 
-        boolean accessibilityEnabled = UiHelper.isAccessibilityEnabled(n());
+        boolean accessibilityEnabled = UiHelper.isAccessibilityEnabled(getContext());
 
         if (awaitingAccessibilityResult) {
             awaitingAccessibilityResult = false;
-            Analytics.logResult(analytics.createEvent(Settings.SettingsEvent.SettingsEnable.name()), accessibilityEnabled);
+            Analytics.track(analytics.withAction(Settings.SettingsEvent.SettingsEnable.name()), accessibilityEnabled);
         }
         // Выключаем Deep Clean, если служба accessibility не включена
-        TwoStatePreference deepCleanAdvancedFeaturePref = (SwitchPreferenceCompat) a("key_deep_clean");
+        TwoStatePreference deepCleanAdvancedFeaturePref = (SwitchPreferenceCompat) findPreference("key_deep_clean");
 
         if (!accessibilityEnabled) {
-            deepCleanAdvancedFeaturePref.k(false);
+            deepCleanAdvancedFeaturePref.setChecked(false);
         }
 
-        if (CleanOverlayConfig.isOverlaySettingAvailable(n())) refreshDrawOverAppsState();
+        if (CleanOverlayConfig.isOverlaySettingAvailable(getContext())) refreshDrawOverAppsState();
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onStart() {
+        super.onStart();
         getAppPreferences().registerListener(this);
     }
 
     @Override
-    public void m0() {
+    public void onStop() {
         getAppPreferences().unregisterListener(this);
-        super.m0();
+        super.onStop();
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
         if (s.equals("key_language")) {
-            CleanOverlayConfig.applyLocale(n());
-            g().recreate();
-            Analytics.logEventValue(analytics.createEvent(Settings.SettingsEvent.ChooseLanguage.name()), new StringBuilder().append("").append(getAppPreferences().getLanguage2(n())).toString());
+            CleanOverlayConfig.applyLocale(getContext());
+            getActivity().recreate();
+            Analytics.track(analytics.withAction(Settings.SettingsEvent.ChooseLanguage.name()), new StringBuilder().append("").append(getAppPreferences().getLanguage(getContext())).toString());
         }
     }
 
     @Override
-    public boolean a(Preference preference) {
-        if (preference.r().equals("key_language")) {
-            Analytics.logEvent(analytics.createEvent(Settings.SettingsEvent.Language.name()));
-        } else if (preference.r().equals("key_draw_over_apps")) {
+    public boolean onPreferenceClick(Preference preference) {
+        if (preference.getKey().equals("key_language")) {
+            Analytics.track(analytics.withAction(Settings.SettingsEvent.Language.name()));
+        } else if (preference.getKey().equals("key_draw_over_apps")) {
             CleanOverlayConfig.requestOverlayPermission(this);
         }
 
@@ -133,19 +133,19 @@ public class FragmentSettings extends BasePreferenceFragment
     }
 
     @Override
-    public boolean a(Preference preference, Object value) {
-        if (preference.r().equals("key_clean_cache")) {
-            Analytics.logToggle(analytics.createEvent(Settings.SettingsEvent.CleanCache.name()), (Boolean) value);
-        } else if (preference.r().equals("key_clean_junk")) {
-            Analytics.logToggle(analytics.createEvent(Settings.SettingsEvent.CleanJunk.name()), (Boolean) value);
-        } else if (preference.r().equals("key_deep_clean")) {
-            Analytics.logToggle(analytics.createEvent(Settings.SettingsEvent.DeepClean.name()), (Boolean) value);
+    public boolean onPreferenceChange(Preference preference, Object value) {
+        if (preference.getKey().equals("key_clean_cache")) {
+            Analytics.track(analytics.withAction(Settings.SettingsEvent.CleanCache.name()), (Boolean) value);
+        } else if (preference.getKey().equals("key_clean_junk")) {
+            Analytics.track(analytics.withAction(Settings.SettingsEvent.CleanJunk.name()), (Boolean) value);
+        } else if (preference.getKey().equals("key_deep_clean")) {
+            Analytics.track(analytics.withAction(Settings.SettingsEvent.DeepClean.name()), (Boolean) value);
             boolean newState = (Boolean) value;
-            if (newState && !UiHelper.isAccessibilityEnabled(n())) {
+            if (newState && !UiHelper.isAccessibilityEnabled(getContext())) {
 
-                AccessibilityWrapper.pendingActivity = ActivitySettings.class;
+                AccessibilityWrapper.pendingActivity = SettPreference.class;
 
-                UtilsManager.requestAccessibility(g(), new AccessibilityCallback(), new AnalyticsEventListener());
+                UtilsManager.requestAccessibility(getActivity(), new AccessibilityCallback(), new AnalyticsEventListener());
                 awaitingAccessibilityResult = true;
             }
         }
@@ -153,9 +153,9 @@ public class FragmentSettings extends BasePreferenceFragment
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
-        if (CleanOverlayConfig.isOverlaySettingAvailable(n())) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (CleanOverlayConfig.isOverlaySettingAvailable(getContext())) {
             CleanOverlayConfig.handleOverlayPermissionResult(this, requestCode, resultCode, data);
         }
     }
