@@ -104,6 +104,8 @@ public class ApplicationCleanApp extends AnalyticsApp {
         //Analytics
         try {
             initAnalytics2(AnalyticsProvider.GOOGLE, AnalyticsProvider.ANSWERS, AnalyticsProvider.FIREBASE);
+            // the providers keep events only once started; the other version's screens are missing
+            getTracker().init(this);
         } catch (PackageManager.NameNotFoundException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }

@@ -2,6 +2,7 @@ package com.jalverel.cleandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalverel.cleandroid.settings.RemoteConfigKey;
 import com.jalverel.cleandroid.settings.rating.RatingLauncher;
 import com.taltatix.internal_rating_sdk.RatingManager;
@@ -23,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import app.schedule.ScheduleUtils;
 import remoteconfig.sdk.RemoteConfig;
@@ -33,7 +37,7 @@ import remoteconfig.sdk.RemoteConfig;
 public class AppStartTest {
 
 	/** Job: the app's start runs the other start too: remote config serves its defaults, a day switched on
-	 *  on the schedule screen sets the notification's alarm, the rating counts the launch. */
+	 *  on the schedule screen sets the notification's alarm and is reported to analytics, the rating counts the launch. */
 	@Test
 	public void startWiresRemoteConfigScheduleAndRating() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -44,6 +48,8 @@ public class AppStartTest {
 		LinearLayout days = screen.findViewById(R.id.scheduleDaysView);
 		days.getChildAt((ScheduleUtils.currentDay().ordinal() + 1) % 7).performClick(); // tomorrow: today is on by default
 		assertNotNull(alarms.getNextScheduledAlarm());
+		List<String> events = ReflectionHelpers.getField(FirebaseAnalytics.getInstance(app), "events");
+		assertTrue(events.get(events.size() - 1).matches("Schedule .*SCHEDULE_SELECTED_DAY.*")); // to analytics
 
 		int launches = RatingManager.getInstance().getAppActionCount();
 		RatingLauncher.showRatingDelayed(screen, false);
