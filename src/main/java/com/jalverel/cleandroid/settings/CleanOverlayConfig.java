@@ -21,6 +21,7 @@ import accessibility.status.AccessibilityHelper;
 import app.forcestop.AppInfo;
 import app.forcestop.DefaultWhiteList;
 import app.forcestop.ErrorReporter;
+import remoteconfig.sdk.RemoteConfig;
 
 /**
  * The deep clean's overlay: whether it may show over other apps (refreshed on start and on
@@ -53,8 +54,31 @@ public class CleanOverlayConfig {
         return forceStopSupported;
     }
 
+    /** The app's chosen language and whether the overlay may show, again (on start and on changes). */
     public static void refresh(Context context) {
+        applyLocale(context);
         enabled = canDrawOverlays(context);
+    }
+
+    /** Shows the app in the language chosen in the settings. */
+    public static void applyLocale(Context context) {
+        Locale locale = new Locale(PreferencesManager.getInstance(context).getLanguage(context));
+        Locale.setDefault(locale);
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+    }
+
+    /** Opens the system's screen where the user lets the app draw over other apps. */
+    public static void requestOverlayPermission(Fragment fragment) {
+        fragment.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + fragment.requireContext().getPackageName())), REQUEST_OVERLAY_PERMISSION);
+    }
+
+    public static void handleOverlayPermissionResult(Fragment fragment, int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_OVERLAY_PERMISSION) {
+            refresh(fragment.requireContext());
+        }
     }
 
     public static boolean isEnabled() {
@@ -99,7 +123,8 @@ public class CleanOverlayConfig {
             return 0;
         }
         long bytes = 0;
-        for (AppInfo app : ErrorReporter.getApps(activity, DefaultWhiteList.getDefaults())) {
+        for (AppInfo app : ErrorReporter.getApps(activity, RemoteConfig.getStringWithDefault(
+                RemoteConfigKey.APPLICATIONS_WHITE_LIST.toString(), DefaultWhiteList.getDefaults()))) {
             bytes += app.getSize();
         }
         return bytes;
