@@ -97,26 +97,6 @@ public class CleanOverlayConfig {
         return context.getResources().getConfiguration().getLocales().get(0);
     }
 
-    /** Shows the app in the language chosen in the settings. */
-    public static void applyLocale(Context context) {
-        Configuration configuration = context.getResources().getConfiguration();
-        configuration.setLocale(new Locale(PreferencesManager.getInstance(context).getLanguage(context)));
-        context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
-    }
-
-    /** Opens the system's setting that lets the app draw over others. */
-    public static void requestOverlayPermission(Fragment fragment) {
-        fragment.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                Uri.parse("package:" + fragment.requireContext().getPackageName())), REQUEST_OVERLAY_PERMISSION);
-    }
-
-    /** Back from that setting: reads the permission again. */
-    public static void handleOverlayPermissionResult(Fragment fragment, int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_OVERLAY_PERMISSION) {
-            refresh(fragment.requireContext());
-        }
-    }
-
     /** The bytes that the deep clean's overlay would free: the apps that it stops. */
     public static long calculateBytes(Activity activity, CleaningView view) {
         if (!enabled || !AccessibilityHelper.isAccessibilityEnabled(activity, AccessibilityWrapper.class)) {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -40,6 +41,7 @@ public class SettingsFragmentTest {
 	/** The settings fragment: deep clean asks for the accessibility service (and comes back to the settings), a chosen language is applied. */
 	@Test
 	public void deepCleanAsksForAccessibilityAndLanguageApplies() {
+		ReflectionHelpers.setStaticField(PreferencesManager.class, "instance", null); // the process's first app's otherwise
 		ActivityController<Host> screen = Robolectric.buildActivity(Host.class).setup();
 		Host host = screen.get();
 		FragmentSettings settings = (FragmentSettings) host.getSupportFragmentManager().findFragmentByTag("settings");
