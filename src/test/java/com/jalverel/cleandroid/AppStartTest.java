@@ -24,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import app.schedule.ScheduleUtils;
 import remoteconfig.sdk.RemoteConfig;
@@ -55,5 +57,13 @@ public class AppStartTest {
 		RatingLauncher.showRatingDelayed(screen, false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(launches + 1, RatingManager.getInstance().getAppActionCount());
+	}
+
+	/** The start leaves the device's language to the main screen, which takes it on its first run. */
+	@Test
+	@Config(qualifiers = "fr-rFR")
+	public void firstRunOnAFrenchPhoneIsInFrench() {
+		CleandroidMain main = Robolectric.setupActivity(CleandroidMain.class);
+		assertEquals(Locale.FRANCE, main.getResources().getConfiguration().locale);
 	}
 }

@@ -54,9 +54,14 @@ public class CleanOverlayConfig {
         return forceStopSupported;
     }
 
-    /** The app's chosen language and whether the overlay may show, again (on start and on changes). */
+    /**
+     * The language chosen in the settings fragment, if one was, and whether the overlay may show, again (on
+     * start and on changes). With none chosen the device's stays: the main screen picks its own from it.
+     */
     public static void refresh(Context context) {
-        applyLocale(context);
+        if (PreferencesManager.getInstance(context).getPreferences().contains("key_language")) {
+            applyLocale(context);
+        }
         enabled = canDrawOverlays(context);
     }
 

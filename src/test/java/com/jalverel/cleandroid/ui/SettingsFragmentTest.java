@@ -17,6 +17,8 @@ import com.jalverel.cleandroid.settings.PreferencesManager;
 import com.jalverel.cleandroid.ui.activities.ActivityBase;
 import com.jalverel.cleandroid.ui.fragments.FragmentSettings;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,10 +40,15 @@ public class SettingsFragmentTest {
 		}
 	}
 
+	@Before
+	@After
+	public void forgetPreferences() {
+		ReflectionHelpers.setStaticField(PreferencesManager.class, "instance", null); // else it holds an earlier test's app
+	}
+
 	/** The settings fragment: deep clean asks for the accessibility service (and comes back to the settings), a chosen language is applied. */
 	@Test
 	public void deepCleanAsksForAccessibilityAndLanguageApplies() {
-		ReflectionHelpers.setStaticField(PreferencesManager.class, "instance", null); // the process's first app's otherwise
 		ActivityController<Host> screen = Robolectric.buildActivity(Host.class).setup();
 		Host host = screen.get();
 		FragmentSettings settings = (FragmentSettings) host.getSupportFragmentManager().findFragmentByTag("settings");
