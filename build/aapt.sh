@@ -43,9 +43,9 @@ packages+=(app.sdk.onboarding)
 packages+=(com.taltatix.internal_rating_sdk)
 packages+=(app.sdk.schedule)
 packages+=(remoteconfig.sdk)
+packages+=(onboarding)
 packages+=(app.clearbrowser)
 packages+=(com.taltatix.utilslib)
-packages+=(onboarding)
 mkdir -p "$gen" "$project/src/main/assets"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$project/src/main/AndroidManifest.xml" -S "$project/src/main/res" "${res[@]}" \
