@@ -2,7 +2,6 @@ package app.forcestop;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -15,6 +14,8 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+
+import com.taltatix.monitorsdk.PackageFilter;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -48,15 +49,7 @@ public class DefaultWhiteList {
 
     /** This app, the Settings app that stops the others, and system apps are never stopped. */
     public static boolean isProtected(Context context, String packageName) {
-        if (packageName.equals(context.getPackageName()) || packageName.equals(getOwnPackageName(context))) {
-            return true;
-        }
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
-            return (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
-        } catch (PackageManager.NameNotFoundException e) {
-            return true;
-        }
+        return packageName.equals(getOwnPackageName(context)) || PackageFilter.isExcluded(context, packageName);
     }
 
     public static boolean isPackageInstalled(String packageName, PackageManager packageManager) {

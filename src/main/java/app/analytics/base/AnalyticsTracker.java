@@ -2,6 +2,7 @@ package app.analytics.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import java.util.Map;
 
@@ -84,5 +85,29 @@ public abstract class AnalyticsTracker extends AnalyticsBase {
             String timeSinceLastOpened, String cancelReason, String appVersionStamp) {
         logDialogStats(dialogName, dialogType, analyticsCategory, dateStamp, timeSinceLastOpened, cancelReason,
                 appVersionStamp);
+    }
+
+    /** An event's parameters as the Bundle-based providers take them: the action with its label, then the attributes. */
+    protected static Bundle eventParams(String action, String label, Map<String, String> customAttributes) {
+        Bundle params = new Bundle();
+        params.putString(action, label);
+        if (customAttributes != null) {
+            for (Map.Entry<String, String> attribute : customAttributes.entrySet()) {
+                params.putString(attribute.getKey(), attribute.getValue());
+            }
+        }
+        return params;
+    }
+
+    /** A dialog's stats as the Bundle-based providers take them. */
+    protected static Bundle dialogParams(String count, String organization, String timeOpened, String timeLifetime, String answerChosen, String isAppNew) {
+        Bundle params = new Bundle();
+        params.putString(AnalyticsParam.NumberOfShows.getKey(), count);
+        params.putString(AnalyticsParam.Origin.getKey(), organization);
+        params.putString(AnalyticsParam.WhenOpened.getKey(), timeOpened);
+        params.putString(AnalyticsParam.Lifetime.getKey(), timeLifetime);
+        params.putString(AnalyticsParam.AnswerChosen.getKey(), answerChosen);
+        params.putString(AnalyticsParam.IsAppNew.getKey(), isAppNew);
+        return params;
     }
 }

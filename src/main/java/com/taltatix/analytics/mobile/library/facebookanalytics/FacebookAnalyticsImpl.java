@@ -2,14 +2,12 @@ package com.taltatix.analytics.mobile.library.facebookanalytics;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.facebook.appevents.AppEventsLogger;
 
 import java.util.Map;
 
-import app.analytics.base.AnalyticsParam;
 import app.analytics.base.AnalyticsTracker;
 
 /**
@@ -44,14 +42,7 @@ public class FacebookAnalyticsImpl extends AnalyticsTracker {
         if (logger == null) {
             return;
         }
-        Bundle params = new Bundle();
-        params.putString(action, label);
-        if (customAttributes != null) {
-            for (Map.Entry<String, String> attribute : customAttributes.entrySet()) {
-                params.putString(attribute.getKey(), attribute.getValue());
-            }
-        }
-        logger.logEvent(TextUtils.isEmpty(category) ? action : category, params);
+        logger.logEvent(TextUtils.isEmpty(category) ? action : category, eventParams(action, label, customAttributes));
     }
 
     @Override
@@ -59,14 +50,7 @@ public class FacebookAnalyticsImpl extends AnalyticsTracker {
         if (logger == null) {
             return;
         }
-        Bundle params = new Bundle();
-        params.putString(AnalyticsParam.NumberOfShows.getKey(), count);
-        params.putString(AnalyticsParam.Origin.getKey(), organization);
-        params.putString(AnalyticsParam.WhenOpened.getKey(), timeOpened);
-        params.putString(AnalyticsParam.Lifetime.getKey(), timeLifetime);
-        params.putString(AnalyticsParam.AnswerChosen.getKey(), answerChosen);
-        params.putString(AnalyticsParam.IsAppNew.getKey(), isAppNew);
-        logger.logEvent(idDialog, params);
+        logger.logEvent(idDialog, dialogParams(count, organization, timeOpened, timeLifetime, answerChosen, isAppNew));
     }
 
     @Override
