@@ -81,6 +81,8 @@ public class Launch {
 	@Test
 	public void launch() throws Exception {
 		Device.seed();
+		if (System.getProperty("accessibility", "").equals("on")) // as a user turns it on in the system's settings
+			Device.enableAccessibility(com.jalverel.cleandroid.cleaning.deep.AccessibilityWrapper.class);
 		String action = System.getProperty("action", ""), data = System.getProperty("data", ""), receiver = System.getProperty("receiver", "");
 		String service = System.getProperty("service", "");
 		if (!service.isEmpty()) {
@@ -119,12 +121,16 @@ public class Launch {
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
 			System.out.println("notification: " + shadowOf(n).getContentTitle() + ": " + shadowOf(n).getContentText());
+			CharSequence big = n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT);
+			if (big != null && !big.toString().equals(String.valueOf(shadowOf(n).getContentText())))
+				System.out.println(" " + big);
 			if (n.contentView != null) // a notification of its own layout
 				print(n.contentView.apply(app, new FrameLayout(app)), " ");
 		}
 		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
 			System.out.println("alarm: " + shadowOf(a.operation).getSavedIntent().getComponent().getShortClassName() + " in "
-					+ Math.round((a.triggerAtTime - SystemClock.elapsedRealtime()) / 60000.0) + " min"); // the app's alarms count elapsed time
+					+ Math.round((a.triggerAtTime - (a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP
+							? System.currentTimeMillis() : SystemClock.elapsedRealtime())) / 60000.0) + " min"); // the wall clock's or elapsed time
 		if (root != null)
 			screenshot(root);
 	}
@@ -187,6 +193,8 @@ public class Launch {
 		ActivityController<? extends Activity> top = screens.peek();
 		for (ActivityController<? extends Activity> s : new ArrayList<ActivityController<? extends Activity>>(screens))
 			if (s.get().isFinishing()) {
+				if (shadowOf(s.get()).getResultCode() != Activity.RESULT_CANCELED || shadowOf(s.get()).getResultIntent() != null)
+					System.out.println("result: " + shadowOf(s.get()).getResultCode());
 				(s == screens.peek() ? s.pause() : s).stop().destroy();
 				screens.remove(s);
 			}
@@ -233,12 +241,25 @@ public class Launch {
 			shadowOf(current).clickMenuItem(android.R.id.home);
 		} else if (arg[0].equals("list")) {
 			ListView list = (ListView) views(window(), ListView.class, 0).get(0);
-			list.performItemClick(null, Integer.parseInt(arg[1]), list.getItemIdAtPosition(Integer.parseInt(arg[1])));
+			View row = list.getChildAt(Integer.parseInt(arg[1]) - list.getFirstVisiblePosition());
+			if (row != null && row.hasOnClickListeners()) // a row that handles its own taps
+				row.performClick();
+			else
+				list.performItemClick(null, Integer.parseInt(arg[1]), list.getItemIdAtPosition(Integer.parseInt(arg[1])));
 		} else if (arg[0].equals("tab")) {
 			((TabWidget) views(window(), TabWidget.class, 0).get(0)).getChildTabViewAt(Integer.parseInt(arg[1])).performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 			for (View pager : views(window(), ViewPager.class, 0)) // its page slides in as frames are drawn, which Robolectric doesn't do
 				pager.computeScroll();
+		} else if (arg[0].equals("menu") && !(current instanceof SherlockFragmentActivity)) { // AppCompat's action bar menu
+			android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) views(window(), androidx.appcompat.widget.Toolbar.class, 0).get(0)).getMenu();
+			String title = current.getString(current.getResources().getIdentifier(arg[1], "string", current.getPackageName()));
+			for (int i = 0; i < menu.size(); i++)
+				if (title.equals(String.valueOf(menu.getItem(i).getTitle())))
+					if (menu.getItem(i).getActionView() != null) // an item with an action view is tapped through it
+						menu.getItem(i).getActionView().performClick();
+					else
+						menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
 		} else if (arg[0].equals("menu")) {
 			Menu menu = new MenuBuilder(current);
 			((SherlockFragmentActivity) current).onCreateOptionsMenu(menu);
@@ -270,6 +291,9 @@ public class Launch {
 				v = current.getWindow().getDecorView().findViewById(id(arg[0]));
 			if (v == null)
 				throw new IllegalArgumentException("no view " + name + " on the screen");
+			for (View p = v; !v.isClickable() && p.getParent() instanceof View; ) // a finger's tap reaches the nearest clickable parent
+				if ((p = (View) p.getParent()).isClickable())
+					v = p;
 			v.performClick();
 		}
 	}
