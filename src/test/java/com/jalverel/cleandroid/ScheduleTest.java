@@ -11,11 +11,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -159,9 +157,7 @@ public class ScheduleTest {
 	@Test
 	public void cleanReminderFiresAfterItsIntervalAndOpensMainScreen() {
 		RemoteConfig.initialize(app, R.xml.defaults);
-		Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-				new ComponentName(app, AccessibilityWrapper.class).flattenToString());
+		Device.enableAccessibility(AccessibilityWrapper.class);
 		long before = System.currentTimeMillis();
 		CleanReminderReceiver.schedule(app);
 		ShadowAlarmManager.ScheduledAlarm reminder = alarms.getScheduledAlarms().get(0);
