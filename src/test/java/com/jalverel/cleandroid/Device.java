@@ -61,7 +61,8 @@ import java.util.Properties;
 /**
  * Seeds Robolectric's device from a plain file (default stubs/device.properties): installed apps
  * with their sizes, running processes with their memory, files under external storage, the
- * phone's telephony values and its Wi-Fi connection; the running task's top is the screen started last.
+ * phone's telephony values and its Wi-Fi connection; the app's own install time is the seed's moment;
+ * the running task's top is the screen started last.
  */
 public class Device {
 
@@ -131,6 +132,9 @@ public class Device {
 			}
 		}
 		seedNetwork(network);
+		// the app itself: installed fresh as the device is seeded
+		PackageInfo self = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+		self.firstInstallTime = self.lastUpdateTime = System.currentTimeMillis();
 		trackTopActivity(RuntimeEnvironment.getApplication());
 		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setProcesses(processes);
