@@ -19,6 +19,7 @@ public abstract class CleanerConnector implements ServiceConnection {
     private final CleanerCallback callback;
     private CleanerService service;
     private boolean bound;
+    private Context boundContext;
     private boolean cleanCache = true;
     private boolean cleanJunk = true;
 
@@ -53,6 +54,7 @@ public abstract class CleanerConnector implements ServiceConnection {
     /** Binds the service. */
     public void resume() {
         if (!bound) {
+            boundContext = context;
             bound = context.bindService(new Intent(context, CleanerService.class), this, Context.BIND_AUTO_CREATE);
         }
     }
@@ -60,7 +62,7 @@ public abstract class CleanerConnector implements ServiceConnection {
     /** Lets the service go. */
     public void pause() {
         if (bound) {
-            context.unbindService(this);
+            boundContext.unbindService(this);
             bound = false;
             service = null;
             onIdle();
