@@ -44,6 +44,8 @@ class EventDetector {
     private AccessibilityNodeInfo sourceNode;
     private List<Trigger> triggers;
     private String eventClassName;
+    /** trigger whose delayed run is posted and has not started yet */
+    private Trigger delayedTrigger;
 
     private int attemptCount;
 
@@ -102,7 +104,7 @@ class EventDetector {
         while (!trigger.isExecuted() && attemptCount++ < MAX_ATTEMPTS - 1) {
             MessageFormatter.startWith("REPEATING EVENT, ATTEMPT #").append(attemptCount).toString();
             // refresh needs API 18; on older versions the retries reuse a stale node snapshot.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            if (node != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // always perform refresh
                 node.refresh();
             }
@@ -160,6 +162,10 @@ class EventDetector {
 
                 // do we need to wait before performing an action?
                 if (trigger.getDelay() > 0) {
+                    if (delayedTrigger == trigger) {
+                        return;
+                    }
+                    delayedTrigger = trigger;
                     MessageFormatter.startWith("SLEEP FOR TRIGGER ID: <").append(trigger.getEventClassName())
                             .append("> ").append(trigger.getDelay()).toString();
 
@@ -169,6 +175,7 @@ class EventDetector {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            delayedTrigger = null;
                             ForceStopLog.setActive(service.getContext(), true);
                             // sourceNode is read when the delay ends, so it is the node of the
                             // latest event, not of the event that scheduled this run.
@@ -331,6 +338,10 @@ class EventDetector {
          */
         String targetText = DefaultWhiteList.getLocalizedText(service.getContext(), action.getTextKey());
         String msg = "Looking for button with text: " + targetText;
+
+        if (source == null) {
+            return false;
+        }
 
         List<AccessibilityNodeInfo> nodesWithText =
                 source.findAccessibilityNodeInfosByText(targetText);
