@@ -51,6 +51,7 @@ public class AppInstallActivity extends SherlockFragment implements AdapterView.
 	static Activity act;
 	private static List<InstalledAppInfo> mAllApkInfo = new ArrayList<InstalledAppInfo>();
 	public static boolean needRefresh = false;
+	private static boolean sLoading = false;
      private static Comparator<Object> sAppNameComparator = new Comparator<Object>() {
         private final Collator collator = Collator.getInstance();
         @Override
@@ -117,6 +118,8 @@ public class AppInstallActivity extends SherlockFragment implements AdapterView.
 	}
 
 	public static void refresh() {
+		// While a load runs, needRefresh stays set so the poll starts the reload after it ends.
+		if (sLoading) return;
 		try {
 			// The flag is cleared first so the one-second poll does not start a second reload
 			// while this one runs.
@@ -686,8 +689,11 @@ public class AppInstallActivity extends SherlockFragment implements AdapterView.
 	
 	private static class AsyncTaskUILoader extends AsyncTask<Boolean, String, Boolean> {
 
+		private List<InstalledAppInfo> mSorted = null;
+
 		@Override
 		protected void onPreExecute() {
+			sLoading = true;
 			((TextView) rootView.findViewById(R.id.id_installer_scanning_text)).setText(R.string.installer_empty);
 			super.onPreExecute();
 		}
@@ -699,25 +705,24 @@ public class AppInstallActivity extends SherlockFragment implements AdapterView.
 				// and this code runs on a worker thread.
 				mHandler.post(mscan_start_spin);
 				FillAllApkData();
-				// allApkInfo is rebuilt from mAllApkInfo on each load. The adapter and the buttons
-				// work on allApkInfo, the sorted copy.
-				allApkInfo.clear();
-				allApkInfo.addAll(mAllApkInfo);
+				// allApkInfo is replaced on each load by a sorted copy of mAllApkInfo. The adapter
+				// and the buttons work on allApkInfo, the sorted copy.
+				List<InstalledAppInfo> sorted = new ArrayList<InstalledAppInfo>(mAllApkInfo);
 				try {
 					// Collections.sort is stable. After this name sort, the install-state sort
 					// below keeps name order within the not-installed group and within the
 					// installed group. Swapping the two sorts would lose the alphabetical order.
-					Collections.sort(allApkInfo, sAppNameComparator);
+					Collections.sort(sorted, sAppNameComparator);
 					} 
 				catch (Exception e) { Crashlytics.logException(e); }
 				try {
-					Collections.sort(allApkInfo, sInstallComparator);
+					Collections.sort(sorted, sInstallComparator);
 					} 
 				catch (Exception e) { Crashlytics.logException(e); }
 	    		
-				// A new adapter is made on every load; mset_list then attaches it to the list.
-				mAdapter = new AppInstallAdapter(cont, allApkInfo, mHandler);
-				mHandler.post(mset_list);
+				// The sorted copy goes to onPostExecute, which makes a new adapter on every load;
+				// mset_list then attaches it to the list.
+				mSorted = sorted;
 			
 				  } catch (Exception e) {Crashlytics.logException(e);}
 				
@@ -726,6 +731,12 @@ public class AppInstallActivity extends SherlockFragment implements AdapterView.
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			if (mSorted != null) {
+				allApkInfo = mSorted;
+				mAdapter = new AppInstallAdapter(cont, allApkInfo, mHandler);
+				mHandler.post(mset_list);
+			}
+			sLoading = false;
 			 // After the load ends, the "scanned" text appears 400 ms later, and the collapse
 			 // sequence follows from there.
 			 mHandler.postDelayed(mStopTextScan, 400);
