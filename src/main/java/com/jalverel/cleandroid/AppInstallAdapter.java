@@ -29,8 +29,8 @@ public class AppInstallAdapter extends BaseAdapter implements StickyListHeadersA
      */
     private static List<InstalledAppInfo> mAllApkInfo = new ArrayList<>();
     /**
-     * Static and only ever added to, so a second adapter built without clear() first would find
-     * stale entries at index 1 onward. Holds start positions: index 0 is the uninstalled section,
+     * Static, so every adapter instance shares this list; the constructor rebuilds it from scratch.
+     * Holds start positions: index 0 is the uninstalled section,
      * index 1 the installed one.
      */
     private static List<Integer> mHeaderIndices = new ArrayList<>();
@@ -51,6 +51,7 @@ public class AppInstallAdapter extends BaseAdapter implements StickyListHeadersA
         mAllApkInfo = inAllApkInfo;
         // The uninstalled section always starts at position 0, even when the first app is
         // installed.
+        mHeaderIndices.clear();
         mHeaderIndices.add(0, 0);
         handler = hand;
 

@@ -31,8 +31,7 @@ public class AppUninstallerAdapter extends BaseAdapter implements StickyListHead
      */
     private static List<InstalledAppInfo> mInstalledAppInfo = new ArrayList<InstalledAppInfo>();
     /**
-     * Static and not reset by the constructor, so each new adapter appends another 0 to whatever
-     * earlier instances left.
+     * Static, so every adapter instance shares this list; the constructor rebuilds it from scratch.
      */
     private static List<Integer> mHeaderIndices = new ArrayList<Integer>();
 
@@ -53,6 +52,7 @@ public class AppUninstallerAdapter extends BaseAdapter implements StickyListHead
         handler = hand;
 
         //First order is always 0
+        mHeaderIndices.clear();
         mHeaderIndices.add(0);
 
         font_xolonium = Typeface.createFromAsset(cont.getAssets(), TF_PATH_XOLONIUM);//the method about typefaces, getAssets is included in Context class can access to it in here
