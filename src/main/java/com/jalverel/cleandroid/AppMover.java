@@ -267,6 +267,7 @@ public class AppMover extends SherlockFragment implements AdapterView.OnItemClic
     };
     
     int scanTextIndex = 0;
+    boolean loaderActive = false;
     
     private Runnable mscan_start_spin = new Runnable() 
 	{
@@ -407,6 +408,8 @@ public class AppMover extends SherlockFragment implements AdapterView.OnItemClic
         
 		try
 		{
+			if(loaderActive)
+				return;
 			// executeOnExecutor with THREAD_POOL_EXECUTOR lets this task run alongside other
 			// AsyncTasks instead of waiting in the serial queue.
 			if(Build.VERSION.SDK_INT >= 11)
@@ -777,6 +780,7 @@ public class AppMover extends SherlockFragment implements AdapterView.OnItemClic
 			TextView lbl_status = (TextView) rootView.findViewById(R.id.id_mover_scanning_text);
     		lbl_status.setText(R.string.mover_empty);
     		
+        	loaderActive = true;
         	mHandler.post(mscan_start_spin);
         	
             super.onPreExecute();
@@ -830,6 +834,7 @@ public class AppMover extends SherlockFragment implements AdapterView.OnItemClic
         {
         	// The "scanned" text and the collapse of the panel start 2 seconds after loading ends.
         	// mStopTextScan then chains the spinner stop and the hide steps.
+        	loaderActive = false;
         	mHandler.postDelayed(mStopTextScan, 2000);            
             try
             {
