@@ -524,8 +524,7 @@ public class AppUninstaller extends SherlockFragment implements OnItemClickListe
 		@Override
 		protected List<InstalledAppInfo> doInBackground(Boolean... param) {
 
-			if (!installedAppInfo.isEmpty())
-				installedAppInfo.clear();
+			List<InstalledAppInfo> installedAppInfo = new ArrayList<InstalledAppInfo>();
 
 			try {
 
@@ -671,7 +670,8 @@ public class AppUninstaller extends SherlockFragment implements OnItemClickListe
 		protected void onPostExecute(List<InstalledAppInfo> result) {
 
 			// The shared static list is replaced only on the UI thread, after the background scan
-			// fills the instance list, so the adapter never sees a half-built list.
+			// fills its own list, so the adapter never sees a half-built list.
+			installedAppInfo = result;
 			if (!mInstalledAppInfo.isEmpty())
 				mInstalledAppInfo.clear();
 
