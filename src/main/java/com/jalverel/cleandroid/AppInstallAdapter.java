@@ -220,6 +220,9 @@ public class AppInstallAdapter extends BaseAdapter implements StickyListHeadersA
     public int getPositionForSection(int section) {
         // Clamp the section into range so the lookup below never goes out of bounds; past the last
         // section, this maps to the last start.
+        if (mHeaderIndices.isEmpty()) {
+            return 0;
+        }
         if (section >= mHeaderIndices.size()) {
             section = mHeaderIndices.size() - 1;
         } else if (section < 0) {

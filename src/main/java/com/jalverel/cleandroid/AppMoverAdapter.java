@@ -217,6 +217,9 @@ public class AppMoverAdapter extends BaseAdapter implements StickyListHeadersAda
     @Override
     public int getPositionForSection(int section) {
         // Out-of-range sections are clamped to the first or last section, not rejected.
+        if (mHeaderIndices.isEmpty()) {
+            return 0;
+        }
         if (section >= mHeaderIndices.size()) {
             section = mHeaderIndices.size() - 1;
         } else if (section < 0) {

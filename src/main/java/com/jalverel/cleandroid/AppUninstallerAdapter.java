@@ -208,6 +208,9 @@ public class AppUninstallerAdapter extends BaseAdapter implements StickyListHead
     @Override
     public int getPositionForSection(int section) {
         // Out-of-range sections are clamped to the first or last section, not rejected.
+        if (mHeaderIndices.isEmpty()) {
+            return 0;
+        }
         if (section >= mHeaderIndices.size()) {
             section = mHeaderIndices.size() - 1;
         } else if (section < 0) {
