@@ -203,7 +203,7 @@ public class CleanLeftOvers extends BaseActivity{
 	
 	/**
 	 * Canonical paths resolve ".." and links; for example "/../x" resolves outside the root and is
-	 * rejected. A path equal to the root itself is accepted.
+	 * rejected. A path equal to the root itself is also rejected.
 	 */
 	private static boolean isInExternalStorage(String relativePath)
 	{
@@ -211,7 +211,7 @@ public class CleanLeftOvers extends BaseActivity{
 			File root = Environment.getExternalStorageDirectory();
 			String base = root.getCanonicalPath();
 			String target = new File(root.getAbsolutePath() + relativePath).getCanonicalPath();
-			return target.equals(base) || target.startsWith(base + File.separator);
+			return target.startsWith(base + File.separator);
 		} catch (IOException e) {
 			return false;
 		}

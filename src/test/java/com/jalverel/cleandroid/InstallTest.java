@@ -131,6 +131,12 @@ public class InstallTest {
 		for (String p : paths)
 			assertFalse(new File(ext, p).exists());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		// an empty path list names the storage root itself, which is kept
+		Device.writeFile(new File(ext, "Music/song.mp3"), 1000);
+		a = Robolectric.buildActivity(CleanLeftOvers.class, new Intent(popup).putExtra("cleanpaths", "")).setup().get();
+		a.findViewById(R.id.id_custom_dialog_buttonright).performClick();
+		assertTrue(new File(ext, "Music/song.mp3").exists());
 	}
 
 	@Test
