@@ -72,9 +72,14 @@ public class NetworkActivity extends BaseActivity {
 		@Override
 		public void run() {
 			// Airplane mode is turned off again here. toggleData then cycles mobile data if it is
-			// connected or connecting.
-			toggleAero(0);
-			toggleData();
+			// connected or connecting. Both run on a worker thread because toggleData sleeps.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					toggleAero(0);
+					toggleData();
+				}
+			}).start();
 			checkForRef = true;
 			// Removal is defensive. A posted Runnable runs once unless it is posted again.
 			mHandler.removeCallbacks(mTog);
@@ -362,8 +367,7 @@ public class NetworkActivity extends BaseActivity {
 		data = new ArrayList<NetworkList>();
 		infoListView = (ListView) findViewById(R.id.networkinfo_list);
 		mTelManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		// Listening starts in onCreate but stops in onStop, and onResume does not restart it.
-		// After the screen returns from the background, only timers can end a refresh.
+		// Listening starts in onCreate, stops in onStop, and onResume starts it again.
 		mTelManager.listen(mSignalListener,
 				PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		adapter = new NetworkListAdapter(cont, data);
@@ -395,6 +399,8 @@ public class NetworkActivity extends BaseActivity {
 			frameAnimation = (AnimationDrawable) animView.getBackground();
 		} catch (Exception e) {
 		}
+		mTelManager.listen(mSignalListener,
+				PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		super.onResume();
 	}
 
@@ -429,7 +435,14 @@ public class NetworkActivity extends BaseActivity {
 	 */
 	public void Refresh() {
 		StartAnimation();
-		toggleAero(1);
+		// On a worker thread, as in mTog: without the airplane setting toggleAero cycles mobile data,
+		// which sleeps.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				toggleAero(1);
+			}
+		}).start();
 		mHandler.postDelayed(mTog, 600);
 		// From API 17 the airplane setting lives in Settings.Global, so toggleAero cannot change
 		// it. The timed success stands in for a real signal result on those versions.
@@ -560,8 +573,8 @@ public class NetworkActivity extends BaseActivity {
 				if (Build.VERSION.SDK_INT > 9) {
 					setMobileDataEnabledGingerplus(this, false);
 					try {
-						// This sleeps for 2 s on whatever thread called it, which is the main
-						// thread when run from mTog or a button.
+						// This sleeps for 2 s on whatever thread called it. Refresh and mTog call it
+						// from worker threads.
 						Thread.sleep(2000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
