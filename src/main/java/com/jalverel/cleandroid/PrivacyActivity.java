@@ -44,9 +44,9 @@ public class PrivacyActivity extends BaseActivity implements AdapterView.OnItemC
      */
     public static boolean needRefresh = false;
     /**
-     * Both lists are static, so they outlive any single instance; fillItems clears and refills
-     * them on a background thread, while the adapter built in onPostExecute reads the same list
-     * objects.
+     * Both lists are static, so they outlive any single instance; each scan fills its own lists on
+     * a background thread, and onPostExecute copies them into these on the main thread, where the
+     * adapter reads the same list objects.
      */
     private static List<PrivacyItem> mPrivacyItems = new ArrayList<PrivacyItem>();
     private static List<Integer> mHeaderIndices = new ArrayList<Integer>();
@@ -296,10 +296,13 @@ public class PrivacyActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     /**
-     * doInBackground fills the shared static lists off the main thread; the adapter is built and
-     * attached only in onPostExecute on the main thread.
+     * doInBackground fills this task's own lists off the main thread; they are copied into the
+     * shared static lists, and the adapter is built and attached, only in onPostExecute on the
+     * main thread.
      */
     private class AsyncTaskUILoader extends AsyncTask<Boolean, String, Boolean> {
+        private final List<PrivacyItem> mItems = new ArrayList<PrivacyItem>();
+        private final List<Integer> mHeaders = new ArrayList<Integer>();
         @Override
         protected void onPreExecute() {
             mHandler.post(mUpdateTextScan);
@@ -309,13 +312,17 @@ public class PrivacyActivity extends BaseActivity implements AdapterView.OnItemC
 
         @Override
         protected Boolean doInBackground(Boolean... params) {
-            fillItems();
+            fillItems(mItems, mHeaders);
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            mPrivacyItems.clear();
+            mPrivacyItems.addAll(mItems);
+            mHeaderIndices.clear();
+            mHeaderIndices.addAll(mHeaders);
             // A new adapter is built on every scan and wraps the static lists and the header
             // indices.
             mAdapter = new PrivacyAdapter(cont, mPrivacyItems, mHeaderIndices, mHandler);
@@ -433,7 +440,7 @@ public class PrivacyActivity extends BaseActivity implements AdapterView.OnItemC
     public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int offset) {
     }
 
-    private void fillItems() {
+    private void fillItems(List<PrivacyItem> mPrivacyItems, List<Integer> mHeaderIndices) {
         Resources r = cont.getResources();
         mPrivacyItems.clear();
         mHeaderIndices.clear();
