@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.LinkedList;
 
 /**
  * Backs up the APK of the package named in the "newpackage" extra, then stops itself.
@@ -31,6 +32,7 @@ public class ServiceBackup extends Service{
 	static Context instance = null;
 	Object iConnectivityManager = null;
 	Intent inten = null;
+	private final LinkedList<Intent> pendingIntents = new LinkedList<Intent>();
 	Typeface font_xolonium = null;
 	
 	public static final String newPackageName = "newpackage";
@@ -66,6 +68,9 @@ public class ServiceBackup extends Service{
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		instance = this;
 		inten = intent;
+		synchronized (pendingIntents) {
+			pendingIntents.add(intent);
+		}
 		// The task runs on a worker thread, and onPostExecute calls stopSelf when it finishes.
 		try{
 		new DoBackgroundTask().execute(new URL[0]);
@@ -94,6 +99,10 @@ public class ServiceBackup extends Service{
 	
     private void doSomethingRepeatedly() {
         String opath = null;
+        Intent inten;
+        synchronized (pendingIntents) {
+            inten = pendingIntents.poll();
+        }
     	if(inten != null){
             String packName = inten.getStringExtra(newPackageName);
             opath = (BackupPackage(packName));
