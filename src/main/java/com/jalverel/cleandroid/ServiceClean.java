@@ -200,12 +200,11 @@ public class ServiceClean extends Service
 		                	@Override
 		                	public void onRemoveCompleted(String st,boolean b)throws RemoteException{}
 		                });
-		            } catch (Exception e) {}
-		            
-		            // Records the measured size before clearing, not the space the system reports
-		            // as actually freed.
-		            CleandroidMain.addnSaveTotalCleaned(instance, totalcache);
-		            summ = instance.getResources().getString(R.string.clean_suc) + " " + CleandroidMain.formatSize(totalcache);
+		                // Records the measured size before clearing, not the space the system reports
+		                // as actually freed.
+		                CleandroidMain.addnSaveTotalCleaned(instance, totalcache);
+		                summ = instance.getResources().getString(R.string.clean_suc) + " " + CleandroidMain.formatSize(totalcache);
+		            } catch (Exception e) {Crashlytics.logException(e);}
 		       }catch(Exception e){}
 		}
 		 
@@ -325,13 +324,12 @@ public class ServiceClean extends Service
 		                	@Override
 		                	public void onRemoveCompleted(String st,boolean b)throws RemoteException{}
 		                });
+		                CleandroidMain.addnSaveTotalCleaned(instance, totalcache);
+		                summ = instance.getResources().getString(R.string.clean_suc) + " " + CleandroidMain.formatSize(totalcache);
 		            } catch (Exception e) 
 		            {
 		            	e.printStackTrace();
 		            }
-		            
-		            CleandroidMain.addnSaveTotalCleaned(instance, totalcache);
-		            summ = instance.getResources().getString(R.string.clean_suc) + " " + CleandroidMain.formatSize(totalcache);
 		       
 	    try
 	    {
