@@ -74,7 +74,7 @@ public class ServiceLeftOvers extends Service
 	}
 	
 	
-	private void doSomethingRepeatedly() 
+	private void doSomethingRepeatedly(Intent taskIntent) 
 	{
 		try
 		{
@@ -89,7 +89,7 @@ public class ServiceLeftOvers extends Service
 		String packName = null;
 		try
 		{
-			packName = inten.getStringExtra(newPackageName);
+			packName = taskIntent.getStringExtra(newPackageName);
 		}
 		catch (Exception e)
 		{
@@ -173,13 +173,15 @@ public class ServiceLeftOvers extends Service
 	
 	public class DoBackgroundTask extends AsyncTask<URL, Integer, Long> 
 	{
+		private final Intent taskIntent = inten;
+		
 		@Override
 		protected Long doInBackground(URL... urls) 
 		{	
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(instance);
 			Boolean onoff = prefs.getBoolean("appman_appleft", true);
 			if(onoff)
-				doSomethingRepeatedly();
+				doSomethingRepeatedly(taskIntent);
 			
 			return (long) 0;
 		}
