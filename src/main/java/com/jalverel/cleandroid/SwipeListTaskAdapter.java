@@ -1,6 +1,7 @@
 package com.jalverel.cleandroid;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -77,6 +78,7 @@ public class SwipeListTaskAdapter extends BaseAdapter {
 						.findViewById(R.id.id_task_title);
 				holder.size = (TextView) convertView
 						.findViewById(R.id.id_task_size);
+				holder.sizeColors = holder.size.getTextColors();
 				holder.back1 = (TextView) convertView
 						.findViewById(R.id.backTextLeft);
 				holder.back2 = (TextView) convertView
@@ -93,6 +95,9 @@ public class SwipeListTaskAdapter extends BaseAdapter {
 			// always end up the same.
 			holder.back1.setTypeface(font_xolonium);
 			holder.back2.setTypeface(font_xolonium);
+			holder.size.setTextColor(holder.sizeColors);
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 			if (!rowItem.isGameBooster) {
 				holder.icon.setImageDrawable(rowItem.icon);
 				holder.title.setTypeface(font_xolonium);
@@ -136,8 +141,10 @@ public class SwipeListTaskAdapter extends BaseAdapter {
 						.setBackgroundResource(R.drawable.ui_background_color_violet);
 				holder.back2.setText(R.string.swipe_launch);
 				holder.checkBox.setImageResource(R.drawable.btn_check_null);
-				// Text color and the click listener are set only when the row is boosted and never
-				// reset, so a recycled row can keep the orange color and the click swallowing.
+				holder.parentCBLayout.setOnClickListener(null);
+				holder.parentCBLayout.setClickable(false);
+				// Text color and the click listener are set only when the row is boosted; both are
+				// reset at the start of every bind.
 				if (rowItem.isAlreadyBoosted) {
 					holder.size.setTextColor(Color.rgb(255, 164, 104));
 					// swallow clicks on rows that are already boosted
@@ -161,6 +168,7 @@ public class SwipeListTaskAdapter extends BaseAdapter {
 		LinearLayout parentBack;
 		TextView title;
 		TextView size;
+		ColorStateList sizeColors;
 		TextView back1;
 		TextView back2;
 	}
