@@ -1,6 +1,7 @@
 package com.jalverel.cleandroid;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -65,6 +66,7 @@ public class SwipeListTaskAdapterTrans extends BaseAdapter {
 			holder.title = (TextView) convertView
 					.findViewById(R.id.id_task_title);
 			holder.size = (TextView) convertView.findViewById(R.id.id_task_size);
+			holder.sizeColors = holder.size.getTextColors();
 			holder.back1 = (TextView) convertView
 					.findViewById(R.id.backTextLeft);
 			holder.back2 = (TextView) convertView
@@ -89,8 +91,8 @@ public class SwipeListTaskAdapterTrans extends BaseAdapter {
 		holder.parentBack.setBackgroundResource(R.drawable.ui_background_color_violet_trans);
 		holder.back2.setText(R.string.swipe_launch);
 		holder.checkBox.setImageResource(R.drawable.btn_check_null);
-		// Color and listener are never cleared, so a recycled view that was once boosted stays
-		// orange and keeps ignoring clicks.
+		// Color and listener are reset for rows that are not boosted, so a recycled view does not
+		// keep the boosted state.
 		if (rowItem.isAlreadyBoosted) {
 			holder.size.setTextColor(Color.rgb(255, 164, 104));
 			// swallow clicks on rows that are already boosted
@@ -99,6 +101,10 @@ public class SwipeListTaskAdapterTrans extends BaseAdapter {
 
 				}
 			});
+		} else {
+			holder.size.setTextColor(holder.sizeColors);
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 		return convertView;
 	}
@@ -110,6 +116,7 @@ public class SwipeListTaskAdapterTrans extends BaseAdapter {
 		LinearLayout parentBack;
 		TextView title;
 		TextView size;
+		ColorStateList sizeColors;
 		TextView back1;
 		TextView back2;
 	}
