@@ -731,11 +731,14 @@ public class TrashAdvancedActivity extends BaseActivity {
 		protected List<TrashGroup> doInBackground(Boolean... args) {
 			List<TrashGroup> groupdataList = new ArrayList<TrashGroup>();
 			String[] advArray = cont.getResources().getStringArray(R.array.trash_advanced_list);
+			// Scans share the fileNames field, so they run one at a time.
+			synchronized (fileNames) {
 			for (int i = 0; i < advArray.length; i++) {
 				TrashGroup tg = getTrashGroupFromString(advArray[i], false);
 				// Groups without children are dropped, so the list never shows an empty app group.
 				if (tg != null && tg.children.size() > 0)
 					groupdataList.add(tg);
+			}
 			}
 			Collections.sort(groupdataList, sGroupSizeComparator);		
 			
