@@ -225,7 +225,9 @@ public class TrashStandardActivity extends BaseActivity {
 												// start of doInBackground. Callbacks from an earlier
 												// scan that are still in flight would add into the
 												// current totals.
-												totalcache += pStats.cacheSize;
+												synchronized (cachedata) {
+													totalcache += pStats.cacheSize;
+												}
 
 												TrashChild pi = new TrashChild(
 														cont,
@@ -242,18 +244,24 @@ public class TrashStandardActivity extends BaseActivity {
 														null,
 														R.color.color_text_ash);
 
-												cachedata.add(pi);
+												synchronized (cachedata) {
+													cachedata.add(pi);
+												}
 
 											}// if
 
-											stubCallNo++;
+											final int calls;
+											synchronized (cachedata) {
+												stubCallNo++;
+												calls = stubCallNo;
+											}
 
 											// Each observer call bumps stubCallNo, and the cache
 											// group is published once the count reaches
 											// packagess.size() - 1. The own package is skipped and
 											// never calls back, so with N installed apps this
 											// fires on the (N-1)th callback.
-											if (stubCallNo >= packagess.size() - 1) {
+											if (calls >= packagess.size() - 1) {
 
 												if (cachedata.size() > 0) {
 
