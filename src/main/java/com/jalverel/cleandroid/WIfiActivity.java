@@ -121,11 +121,17 @@ public class WIfiActivity extends BaseActivity {
 					setshownSucceed(true);
 					RegBroadcast(false);
 					StopAnimation();
+					myWifiInfo = myWifiManager.getConnectionInfo();
+					if (Build.VERSION.SDK_INT >= 11) {
+						new ListAppTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
+					} else {
+						new ListAppTask().execute(true);
+					}
 					
 
 					Spannable WordtoSpanTi = new SpannableString(cont.getResources().getString(R.string.cd_info));
 		      		WordtoSpanTi.setSpan(new ForegroundColorSpan(cont.getResources().getColor(R.color.color_theme_green)), 0, WordtoSpanTi.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		      		// The reading comes from the WifiInfo captured in onCreate.
+		      		// The reading comes from the WifiInfo refreshed above.
 		      		// calculateSignalLevel maps the RSSI onto 0..3, so the text reads from "0/4"
 		      		// up to "3/4".
 		      		Spannable WordtoSpanSum = new SpannableString(cont.getResources().getString(R.string.wifi_suc) + " " + (Integer.toString(myWifiInfo.getRssi())) + "dBm" + " (" + (Integer.toString(WifiManager.calculateSignalLevel(myWifiInfo.getRssi(), 4))) + "/4" + " Signal Level)");								           
@@ -162,8 +168,8 @@ public class WIfiActivity extends BaseActivity {
 		if(Build.VERSION.SDK_INT < 14) {
             getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_background_color_green));
         }
-		// The connection info is read once. Later runnables and tasks reuse this snapshot rather
-		// than refreshing it.
+		// The connection info is read here. A successful reset reads it again and reloads the
+		// list.
 		myWifiManager   = (WifiManager) getSystemService(Context.WIFI_SERVICE);
     	myWifiInfo = myWifiManager.getConnectionInfo();
     	getSupportActionBar().setDisplayUseLogoEnabled(true);
