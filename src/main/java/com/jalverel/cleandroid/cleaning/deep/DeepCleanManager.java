@@ -250,11 +250,13 @@ public class DeepCleanManager {
         String message = "CANCEL OPERATION: " + mode;
         callback.onCancelled();
         cancelled = true;
+        bytesFreed = 0;
     }
 
     private void markCancelled() {
         callback.onStopped();
         cancelled = true;
+        bytesFreed = 0;
     }
 
     public void setFromReminder(boolean fromReminder) {
