@@ -146,9 +146,9 @@ public class LauncherAppsButton {
           (TextView) dialog.findViewById(R.id.mhc_dialog_subtitle), "mhc_launcher_subtitle_text", "");
     AppsListAdapter listAdapter = new AppsListAdapter(
           context, R.layout.item_apps_list, apps, theme);
-    listAdapter.setListener(new AppsListAdapter.AppsListAdapterListener() {
+    listAdapter.setOnAppClickListener(new AppsListAdapter.AppsListAdapterListener() {
       @Override
-      public void onAppSelected(LauncherApp app) {
+      public void onAppClick(LauncherApp app) {
         dialog.dismiss();
       }
     });
