@@ -202,7 +202,7 @@ public class AsyncTaskQueue<T extends Task> {
      * The state is set to QUIT before the handler check, so quitting before the looper is ready
      * throws IllegalStateException but still leaves the queue in QUIT.
      */
-    public void quit() throws IllegalStateException {
+    public synchronized void quit() throws IllegalStateException {
         if (this.state != QueueState.QUIT) {
             this.state = QueueState.QUIT;
             if (this.handler == null) {
@@ -233,6 +233,10 @@ public class AsyncTaskQueue<T extends Task> {
      * from adding to pendingTasks while they are drained and the state moves to STARTED.
      */
     private synchronized void flushPendingTasks() {
+        if (this.state == QueueState.QUIT) {
+            this.workerThread.quit();
+            return;
+        }
         this.handler = new Handler(this.workerThread.getLooper(), this.handlerCallback);
         synchronized (this.lock) {
             Iterator it = this.pendingTasks.iterator();
@@ -302,7 +306,7 @@ public class AsyncTaskQueue<T extends Task> {
      * Removes only messages not yet delivered; a task already executing continues. Before the
      * looper is ready handler is null, so this throws NullPointerException.
      */
-    public void stopTasks(int token) {
+    public synchronized void stopTasks(int token) {
         if (this.state != QueueState.QUIT) {
             // Messages are posted with the task token as their "what" value.
             this.handler.removeMessages(token);
