@@ -11,13 +11,17 @@ public class SynchronizeSemaphore implements ISynchronized {
             20, -3, -12, -5, 10, -7, 0, 77, -6, -79};
     private static int seedValue = 107;
     private final Object lock = new Object();
+    private boolean signaled = false;
     private static final Logger logger = new Logger();
 
     @Override // com.selnofen.core.async.ISynchronized
     public void doWait(long timeoutMillis) {
         synchronized (this.lock) {
             try {
-                this.lock.wait(timeoutMillis);
+                if (!this.signaled) {
+                    this.lock.wait(timeoutMillis);
+                }
+                this.signaled = false;
             } catch (InterruptedException e) {
                 CaughtExceptionManager.handleException(e);
                 byte key = (byte) (seedValue & 5);
@@ -30,8 +34,9 @@ public class SynchronizeSemaphore implements ISynchronized {
     @Override // com.selnofen.core.async.ISynchronized
     public void doNotify() {
         synchronized (this.lock) {
-            // notify wakes at most one waiter; if none is waiting the signal is lost, since no
-            // flag records it.
+            // notify wakes at most one waiter; if none is waiting the flag keeps the signal
+            // for the next wait.
+            this.signaled = true;
             this.lock.notify();
         }
     }
@@ -40,7 +45,10 @@ public class SynchronizeSemaphore implements ISynchronized {
     public void doWait() {
         synchronized (this.lock) {
             try {
-                this.lock.wait();
+                while (!this.signaled) {
+                    this.lock.wait();
+                }
+                this.signaled = false;
             } catch (InterruptedException e) {
                 CaughtExceptionManager.handleException(e);
                 decodeString(encodedTable[27], encodedTable[27], encodedTable[27]).intern();
