@@ -214,6 +214,7 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
             if (!this.writeItem(item, file)) {
                 // Removal happens only if the file can still be read; an evicted file makes this
                 // return null with no further change.
+                this.currentSize += file.length();
                 this.remove(key);
                 key = null;
             }
