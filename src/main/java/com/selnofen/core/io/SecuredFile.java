@@ -16,6 +16,7 @@ import java.io.PrintStream;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.Arrays;
 
 /**
  * Stores content encrypted with SecureUtility. Every save passes data through crypto.encrypt and
@@ -176,7 +177,7 @@ public class SecuredFile implements IFile {
             decodeString((byte) ENCODED_STRINGS[9], (short) (ENCODED_STRINGS[9] | 0x181),
                     (byte) -ENCODED_STRINGS[115]);
             fout = new FileOutputStream(file);
-            byte[] bb = crypto.encrypt(b);
+            byte[] bb = crypto.encrypt(Arrays.copyOfRange(b, l, l + n));
             // Writes the encrypted array in full, whose length can differ from the input.
             fout.write(bb, 0, bb.length);
         } catch (FileNotFoundException e) {

@@ -272,7 +272,7 @@ public class AppendableFile implements IAppendableFile {
 			 
 			fileWriter = new FileOutputStream(file);
 
-			fileWriter.write(value, 0, length);
+			fileWriter.write(value, offset, length);
 		} catch (FileNotFoundException e) {				
 			CaughtExceptionManager.handleException(e);
 

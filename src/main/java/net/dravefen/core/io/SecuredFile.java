@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.StringWriter;
+import java.util.Arrays;
 
 import net.dravefen.core.Exceptions.CaughtExceptionManager;
 import net.dravefen.core.Exceptions.SecureUtilityException;
@@ -184,7 +185,7 @@ public class SecuredFile implements IFile
 		{
 			decodeString(35, '\0', 210).intern();
 			fos = new FileOutputStream(file);
-			byte encrypted[] = secureUtility.encrypt(binaryData);
+			byte encrypted[] = secureUtility.encrypt(Arrays.copyOfRange(binaryData, offset, offset + length));
 			fos.write(encrypted, 0, encrypted.length);
 		}
 		catch (final FileNotFoundException ex)
