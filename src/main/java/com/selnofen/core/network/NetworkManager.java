@@ -208,12 +208,12 @@ public class NetworkManager implements INetworkManager {
     // region Helper Methods
     protected SSLSocketFactory sslSocketFactoryInstance() {
         SSLSocketFactory sslSocketFactory = null;
-        // Any failure, including a missing cert or key store, yields null so createHttpStack falls
-        // back to the HTTP client stack.
+        // Any failure, including a missing cert or key store, is rethrown so no stack without the
+        // configured certificate is used.
         try {
             sslSocketFactory = SecureUtility.sslSocketFactory(certHolder.getCert(), certHolder.getKeyStore());
         } catch (Throwable t) {
-            sslSocketFactory = null;
+            throw rethrow(t);
         }
         return sslSocketFactory;
     }
