@@ -54,8 +54,8 @@ public class ClickerAccessibilityHandler implements ClickerAccessibilityListener
 
     @Override
     public void performGlobalAction(int someAction) {
-         // The action code is passed on as the Clicker safety timeout in milliseconds.
-         Clicker.getInstance().setSafetyTimeoutMs(someAction);
+         // The action code is passed on to the action callback.
+         actionCallback.performAction(someAction);
      }
 
     @Override
