@@ -472,7 +472,7 @@ public class ServiceKillProcess extends Service implements KillProgressListener,
 
         //Start timer
         startTimeMillis = System.currentTimeMillis();
-        timer.schedule(timerTask, delay);
+        timer.schedule(timerTask, Math.max(0, delay));
         // Cleared only after scheduling, so a previous timeout does not block the new run.
         timedOut = false;
     }
