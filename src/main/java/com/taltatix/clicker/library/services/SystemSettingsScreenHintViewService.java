@@ -52,6 +52,9 @@ public class SystemSettingsScreenHintViewService extends Service {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    //Remove any hint that is still shown
+                    hideHintView();
+
                     //Init
                     initWindow();
 
