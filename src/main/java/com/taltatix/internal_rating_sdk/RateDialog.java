@@ -164,6 +164,8 @@ class RateDialog extends BaseRatingDialog {
 		ratingText.setText(activity.getResources().getStringArray(R.array.dialog_rate_rating_smiley_text)[smiley - 1]);
 
 		// style smiley text
-		ratingManager.getLocalAnalyticsTracker().applySmileyTextStyle(ratingText, smiley);
+		if (ratingManager.getLocalAnalyticsTracker() != null) {
+			ratingManager.getLocalAnalyticsTracker().applySmileyTextStyle(ratingText, smiley);
+		}
 	}
 }
