@@ -99,7 +99,7 @@ public class StarsSeekBar extends AppCompatSeekBar {
     }
 
     /**
-     * Non-positive counts are ignored. The max is not recomputed here.
+     * Non-positive counts are ignored. The max is recomputed here.
      */
     public void setStarCount(int starCount) {
         if (starCount <= 0) {
@@ -107,6 +107,7 @@ public class StarsSeekBar extends AppCompatSeekBar {
         }
 
         this.starCount = starCount;
+        setMax(starCount - 1);
         requestLayout();
     }
 
