@@ -61,6 +61,9 @@ public final class RateHintViewService extends Service {
             new Handler(getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    if ((mHintView != null) && (mWindowManager != null)) {
+                        mWindowManager.removeView(mHintView);
+                    }
                     setupWindowParams();
                     inflateView(RatingManager.getInstance().getDialogCallback().getLayoutResId());
                     // The view is added after inflating and binding texts but before bindView, so
