@@ -108,9 +108,23 @@ class SurveyActivity : AppCompatActivity()
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
-        addFragment(android.R.id.content,
-            fragments[currentSurveyScreen],
-            fragmentTags[currentSurveyScreen])
+        if (savedInstanceState == null)
+        {
+            addFragment(android.R.id.content,
+                fragments[currentSurveyScreen],
+                fragmentTags[currentSurveyScreen])
+        }
+        else
+        {
+            currentSurveyScreen = savedInstanceState.getInt("currentSurveyScreen", 0)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle)
+    {
+        super.onSaveInstanceState(outState)
+
+        outState.putInt("currentSurveyScreen", currentSurveyScreen)
     }
 
     override fun onPause()
