@@ -178,19 +178,25 @@ public class CleanerService extends Service {
                 getPackageSizeMethod = getPackageManager().getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
             } catch (NoSuchMethodException e) {
                 ErrorReporter.report(e);
-                return;
+                throw new InvocationTargetException(e);
             }
         }
         getPackageSizeMethod.invoke(getPackageManager(), packageName, observer);
     }
 
     private void freeStorage(long minSize, IPackageDataObserver observer) throws InvocationTargetException, IllegalAccessException, InterruptedException {
-        // Looked up once, like getPackageSizeInfo. When it is missing, the observer never fires.
+        // Looked up once, like getPackageSizeInfo. When it is missing, the observer is told of a
+        // failed removal.
         if (freeStorageMethod == null) {
             try {
                 freeStorageMethod = getPackageManager().getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
             } catch (NoSuchMethodException e) {
                 ErrorReporter.report(e);
+                try {
+                    observer.onRemoveCompleted(null, false);
+                } catch (RemoteException re) {
+                    ErrorReporter.report(re);
+                }
                 return;
             }
         }
