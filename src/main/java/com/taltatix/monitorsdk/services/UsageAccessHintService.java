@@ -84,6 +84,17 @@ public class UsageAccessHintService extends Service {
 						// others get the force-stop hint.
 						boolean usageHint = intent.getExtras() != null && intent.getBooleanExtra(EXTRA_START_MODE_USAGE, false);
 
+						// A hint still shown from an earlier start is taken down before the new one.
+						if (counter != null) {
+							counter.cancel();
+							counter = null;
+						}
+						if (hintView != null && hintView.getParent() != null) {
+							((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE))
+									.removeViewImmediate((ViewGroup) hintView.getParent());
+						}
+						hintView = null;
+
 						setupHint(intent.getExtras(), usageHint);
 
 						// The hint sits in a wrapper so the back key can be caught; the wrapper is
