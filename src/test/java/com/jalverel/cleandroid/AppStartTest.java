@@ -51,7 +51,8 @@ public class AppStartTest {
 		days.getChildAt((ScheduleUtils.currentDay().ordinal() + 1) % 7).performClick(); // tomorrow: today is on by default
 		assertNotNull(alarms.getNextScheduledAlarm());
 		List<String> events = ReflectionHelpers.getField(FirebaseAnalytics.getInstance(app), "events");
-		assertTrue(events.get(events.size() - 1).matches("Schedule .*SCHEDULE_SELECTED_DAY.*")); // to analytics
+		assertTrue(events.get(events.size() - 2).matches("Schedule .*SCHEDULE_SELECTED_DAY.*")); // to analytics
+		assertTrue(events.get(events.size() - 1).matches("Schedule .*SCHEDULE_ENABLE=true.*")); // and the switch turned on
 
 		int launches = RatingManager.getInstance().getAppActionCount();
 		RatingLauncher.showRatingDelayed(screen, false);

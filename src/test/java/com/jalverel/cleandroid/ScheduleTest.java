@@ -92,7 +92,8 @@ public class ScheduleTest {
 		days.getChildAt(0).performClick();
 		days.getChildAt(4).performClick();
 		assertEquals(Arrays.asList(ScheduleDay.MONDAY), saved.getDays());
-		assertEquals(Arrays.asList("SCHEDULE_SELECTED_DAY 1 true", "enabled true", "SCHEDULE_SELECTED_DAY 5 false", "enabled true"), events);
+		assertEquals(Arrays.asList("SCHEDULE_SELECTED_DAY 1 true", "SCHEDULE_ENABLE true", "enabled true", "enabled true",
+				"SCHEDULE_SELECTED_DAY 5 false", "enabled true"), events); // the first tap turns the switch on
 
 		events.clear();
 		ListView times = screen.findViewById(R.id.listScheduleTime);
@@ -103,8 +104,7 @@ public class ScheduleTest {
 		picker.getOnTimeSetListener().onTimeSet(picker, 21, 30, 0);
 		assertEquals("21:30", saved.getStartTime().toString());
 		assertTrue(saved.isEnabled());
-		assertEquals(Arrays.asList("SCHEDULE_CLICK_START_TIME", "SCHEDULE_START_TIME_SET 21:30-0:0", "SCHEDULE_ENABLE true",
-				"enabled true", "enabled true"), events);
+		assertEquals(Arrays.asList("SCHEDULE_CLICK_START_TIME", "SCHEDULE_START_TIME_SET 21:30-0:0", "enabled true"), events); // the switch is on already
 		assertEquals("9:30  PM", ((TextView) times.getAdapter().getView(0, null, times).findViewById(R.id.textItemTimeSubtitle)).getText().toString());
 	}
 

@@ -155,14 +155,15 @@ public class ScheduleActivity extends AppCompatActivity implements ScheduleCallb
     @Override
     public void addDay(ScheduleDay day) {
         presenter.addDay(day);
-        // Any change to the days turns the schedule on in the manager, but the switch and the
-        // saved flag are not updated here.
+        // Any change to the days turns the schedule on, through the switch as for the times.
+        enableSwitch();//if adjustment was made by user, enable switch
         ScheduleManager.setScheduleEnabled(true);
     }
 
     @Override
     public void removeDay(ScheduleDay day) {
         presenter.removeDay(day);
+        enableSwitch();//if adjustment was made by user, enable switch
         ScheduleManager.setScheduleEnabled(true);
     }
 
