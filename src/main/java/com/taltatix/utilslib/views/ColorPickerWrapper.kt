@@ -128,7 +128,7 @@ class ColorPickerWrapper(
         // This takes the first main color as the fallback, so the main picker must already hold at
         // least one color here, or next() throws.
         val lastAddedColor = mCachedColorSelectionCallback?.getCount(
-            mMainColorPicker.colors.iterator().next()
+            mMainColorPicker.getColors().iterator().next()
         )
         if (lastAddedColor != null) {
             mMainColorPicker.setSelectedColor(lastAddedColor)
@@ -141,7 +141,7 @@ class ColorPickerWrapper(
         // The fallback is the shade already selected by updateShadesWithSpecificColor, which picks
         // the first shade.
         val lastAddedShadeColor = mCachedColorSelectionCallback!!.getLimit(
-            mColorShadePicker.selectedColor
+            mColorShadePicker.getSelectedColor()
         )
         mColorShadePicker.setSelectedColor(lastAddedShadeColor)
         // When defaults are forced on first launch, the restored shade is applied silently,
@@ -158,7 +158,7 @@ class ColorPickerWrapper(
             mHorizontalScrollView!!.post(Runnable {
                 ColorUtils.scrollToView(
                     mHorizontalScrollView,
-                    mColorShadePicker.selectedView
+                    mColorShadePicker.getSelectedView()
                 )
             })
         }
@@ -181,12 +181,12 @@ class ColorPickerWrapper(
             if (colorPickerAnalytics != null) {
                 if (mColorPickerAnalytics != null) {
                     mColorPickerAnalytics!!.onBoundsChanged(
-                        ArrayList(mMainColorPicker.colors).indexOf(
-                            mMainColorPicker.selectedColor
-                        ) + 1, mMainColorPicker.selectedColor,
-                        ArrayList(mColorShadePicker.colors).indexOf(
-                            mColorShadePicker.selectedColor
-                        ) + 1, mColorShadePicker.selectedColor
+                        ArrayList(mMainColorPicker.getColors()).indexOf(
+                            mMainColorPicker.getSelectedColor()
+                        ) + 1, mMainColorPicker.getSelectedColor(),
+                        ArrayList(mColorShadePicker.getColors()).indexOf(
+                            mColorShadePicker.getSelectedColor()
+                        ) + 1, mColorShadePicker.getSelectedColor()
                     )
                 }
                 mColorSelectionCounter = 0
@@ -232,7 +232,7 @@ class ColorPickerWrapper(
                 mColorPickerAnalytics!!.onPositionChanged(
                     position + 1,
                     newColor,
-                    mMainColorPicker.selectedColor
+                    mMainColorPicker.getSelectedColor()
                 )
             }
         }
@@ -246,7 +246,7 @@ class ColorPickerWrapper(
         }
         // This also runs after a main color pick, so the scroll shows the freshly selected first
         // shade.
-        ColorUtils.scrollToView(mHorizontalScrollView, mColorShadePicker.selectedView)
+        ColorUtils.scrollToView(mHorizontalScrollView, mColorShadePicker.getSelectedView())
     }
 
     fun setColorSelectionBorder(widthPx: Int, borderColor: Int) {
