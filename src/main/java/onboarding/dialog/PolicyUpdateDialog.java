@@ -129,13 +129,13 @@ public class PolicyUpdateDialog extends DialogFragment implements View.OnClickLi
             tvPolicyText.setMovementMethod(new LinkTouchHandler(listener));
 
             String policyText;
-            // The app label comes from labelRes when set, otherwise the non-localized label, which
-            // may be null.
+            // The app label comes from labelRes when set, otherwise the label loaded through the
+            // package manager.
             if (TextUtils.isEmpty(message)) {
                 ApplicationInfo applicationInfo = getActivity().getApplicationInfo();
                 int stringId = applicationInfo.labelRes;
                 String appName = stringId == 0 ?
-                        applicationInfo.nonLocalizedLabel.toString() : getActivity().getString(stringId);
+                        applicationInfo.loadLabel(getActivity().getPackageManager()).toString() : getActivity().getString(stringId);
 
                 // update_pp_message takes the app name then the privacy link markup as its two
                 // format arguments.
