@@ -320,9 +320,10 @@ public class ConfigNotification {
             } catch (NullPointerException e) {
             }
 
-            // The same null text is not caught here and fails; the action uses icon zero and the
+            // A missing text gives the action an empty title; the action uses icon zero and the
             // content intent.
-            NotificationCompat.Action.Builder actionBuilder = new NotificationCompat.Action.Builder(0, Html.fromHtml(RemoteConfig.getStringWithDefault(keyFor(KEY_CUSTOM_BUTTON_TEXT_HTML), buttonText)), contentIntent);
+            String actionText = RemoteConfig.getStringWithDefault(keyFor(KEY_CUSTOM_BUTTON_TEXT_HTML), buttonText);
+            NotificationCompat.Action.Builder actionBuilder = new NotificationCompat.Action.Builder(0, Html.fromHtml(actionText != null ? actionText : ""), contentIntent);
             builder.addAction(actionBuilder.build());
         } else {
             remoteViews.setViewVisibility(buttonId, View.GONE);
