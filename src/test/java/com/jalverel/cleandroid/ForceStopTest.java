@@ -55,7 +55,7 @@ import remoteconfig.sdk.RemoteConfig;
 
 /** The force-stop through accessibility: the kill service opens each app's App-info screen and the clicker taps Force stop and OK. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = AnalyticsApp.class) // era B's start (ApplicationCleanApp): analytics, remote config, rating
+@org.robolectric.annotation.Config(application = AnalyticsApp.class) // the other version's start (ApplicationCleanApp): analytics, remote config, rating
 public class ForceStopTest {
 
 	final Application app = RuntimeEnvironment.getApplication();
@@ -82,7 +82,7 @@ public class ForceStopTest {
 		PreferencesManager prefs = PreferencesManager.getInstance(app);
 		prefs.setDeepCleanEnabled(true);
 		final List<String> events = new ArrayList<String>();
-		// the cleaning screen's host (era B's main screen, an AppCompat activity, is not in this program)
+		// the cleaning screen's host (the other version's main screen, an AppCompat activity, is not in this program)
 		ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
 		host.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
 		DeepCleanManager manager = new DeepCleanManager(host.setup().get(), new DeepCleanCallback() {
