@@ -49,7 +49,7 @@ public class DefaultWhiteList {
 
     /** This app, the Settings app that stops the others, and system apps are never stopped. */
     public static boolean isProtected(Context context, String packageName) {
-        return packageName.equals(getOwnPackageName(context)) || PackageFilter.isExcluded(context, packageName);
+        return packageName.equals(getSettingsPackageName(context)) || PackageFilter.isExcluded(context, packageName);
     }
 
     public static boolean isPackageInstalled(String packageName, PackageManager packageManager) {
@@ -67,7 +67,7 @@ public class DefaultWhiteList {
     }
 
     /** The package of the App-info screen (the Settings app), whose events the clicker follows. */
-    public static String getOwnPackageName(Context context) {
+    public static String getSettingsPackageName(Context context) {
         ResolveInfo info = resolveAppInfoScreen(context);
         return info == null ? "com.android.settings" : info.activityInfo.packageName;
     }
@@ -83,7 +83,7 @@ public class DefaultWhiteList {
      * language; the name itself when the Settings app has none.
      */
     public static String getLocalizedText(Context context, String key) {
-        String settings = getOwnPackageName(context);
+        String settings = getSettingsPackageName(context);
         try {
             Resources resources = context.getPackageManager().getResourcesForApplication(settings);
             int id = resources.getIdentifier(key, "string", settings);

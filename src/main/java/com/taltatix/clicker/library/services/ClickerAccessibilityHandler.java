@@ -44,7 +44,7 @@ public class ClickerAccessibilityHandler implements ClickerAccessibilityListener
         // The package comes from the event source node; events with no source or package are
         // dropped.
         if (source != null && source.getPackageName() != null
-                && source.getPackageName().equals(DefaultWhiteList.getOwnPackageName(context))) {
+                && source.getPackageName().equals(DefaultWhiteList.getSettingsPackageName(context))) {
             processEvent = true;
         }
         if (processEvent) {
