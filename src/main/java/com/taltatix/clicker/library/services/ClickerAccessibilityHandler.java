@@ -53,9 +53,9 @@ public class ClickerAccessibilityHandler implements ClickerAccessibilityListener
     }
 
     @Override
-    public void performGlobalAction(int someAction) {
+    public void performGlobalAction(int actionCode) {
          // The action code is passed on to the action callback.
-         actionCallback.performAction(someAction);
+         actionCallback.performAction(actionCode);
      }
 
     @Override

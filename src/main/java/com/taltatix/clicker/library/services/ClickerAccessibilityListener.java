@@ -10,7 +10,7 @@ public interface ClickerAccessibilityListener {
     void onAccessibilityEvent(AccessibilityEvent event);
 
     //Called with an action code
-    void performGlobalAction(int someAction);
+    void performGlobalAction(int actionCode);
 
     //Define behavior on binding this service
     void onServiceConnected();
