@@ -149,7 +149,7 @@ private int manipulateAndGetRAMPerc(){
 	    ActivityManager am = (ActivityManager) instance.getApplicationContext().getSystemService(ACTIVITY_SERVICE);
 		long memoFreed = 0;
 		
-		SharedPreferences pre = instance.getSharedPreferences("Cleandroid_pref",0);
+		SharedPreferences pre = instance.getSharedPreferences("Cleandroid_pref", Context.MODE_PRIVATE);
 		int pos = SettPreference.LoadSharedOpts(2,instance, pre);
 		String[] valArr = instance.getResources().getStringArray(SettPreference.getArrayResId(4,instance));
 		// pos selects an entry in the value array. Values between -1 and -899 mean "boost only

@@ -106,7 +106,7 @@ public class NotificationHelper {
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentIntent(intent)
                 .setAutoCancel(true)
-                .setPriority(1);
+                .setPriority(NotificationCompat.PRIORITY_HIGH);
         RemoteViews notification;
         // Remote config chooses between the stock big-text style and the custom RemoteViews
         // layout.

@@ -2,6 +2,7 @@ package com.taltatix.onboarding_sdk.permission;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,10 +33,9 @@ public class PermissionActivity extends Activity {
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        // The orientation lock is skipped on API 26 only; every other level is forced to portrait
-        // (1).
-        if (Build.VERSION.SDK_INT != 26) {
-            setRequestedOrientation(1);
+        // The orientation lock is skipped on API 26 only; every other level is forced to portrait.
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

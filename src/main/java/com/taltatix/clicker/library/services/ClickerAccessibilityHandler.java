@@ -1,5 +1,6 @@
 package com.taltatix.clicker.library.services;
 
+import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -68,8 +69,8 @@ public class ClickerAccessibilityHandler implements ClickerAccessibilityListener
      * Calling this after onServiceUnbound throws, because actionCallback is null then.
      */
     public void triggerBackAction() {
-        //Back is always 1 (aka press Back button)
-        actionCallback.performAction(1);
+        //Press the Back button
+        actionCallback.performAction(AccessibilityService.GLOBAL_ACTION_BACK);
     }
 
     @Override
