@@ -83,7 +83,6 @@ public class FirebaseConfigHelper implements RemoteConfigSource {
         Task<Void> aTask;
         // A negative timeout falls back to the parameterless fetch.
         if (aTimeOutSinceLastUpdate >= 0) {
-            String message = "getTask with aTimeOutSinceLastUpdate =" + aTimeOutSinceLastUpdate;
             // A timeout of zero or more is passed as the minimum age of cached data before a new
             // network fetch.
             aTask = firebaseConfig.fetch(aTimeOutSinceLastUpdate);

@@ -15,7 +15,6 @@ public class CleanMetrics {
 
         for (CleanMetricType type : types) {
             Clicker.getInstance().enableTriggers(type.getCode());
-            String message = "CONFIG ENABLED: " + type.name();
         }
 
         Clicker.getInstance().refreshDetector();

@@ -254,7 +254,6 @@ class EventDetector {
     }
 
     public void setSafetyTimeoutMs(int aDelay) {
-        String msg = "setSafetyTimeoutMs aSafteyTimerDelay = " + aDelay;
 
         safetyTimeoutMs = aDelay;
     }
@@ -337,7 +336,6 @@ class EventDetector {
          * send click events to target
          */
         String targetText = DefaultWhiteList.getLocalizedText(service.getContext(), action.getTextKey());
-        String msg = "Looking for button with text: " + targetText;
 
         if (source == null) {
             return false;
@@ -359,9 +357,6 @@ class EventDetector {
                         DefaultWhiteList.getLocalizedText(service.getContext(), "finish_application"));
             }
         }
-
-        String msg1 = "NODES WITH TEXT "
-                + targetText + " FOUND " + nodesWithText.size();
 
         if (nodesWithText.size() == 0) {
             return false;
@@ -403,9 +398,6 @@ class EventDetector {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         MessageFormatter.startWith("nodeToClick parent 1 : ").append(nodeToClick.getClassName()).append(" - ").append(nodeToClick.getViewIdResourceName()).append(" - ").append(nodeToClick.isClickable()).toString();
                     }
-
-                    String enabledMsg = "ENABLED: " + nodeToClick.isEnabled();
-                    String clickableMsg = "CLICKABLE: " + nodeToClick.isClickable();
 
                     if (nodeToClick.isEnabled() && nodeToClick.isClickable()) {
                         boolean clickPerformed = nodeToClick.performAction(AccessibilityNodeInfo.ACTION_CLICK);

@@ -23,8 +23,6 @@ public class UsageStatsCollector {
 	 */
 	public static List<UsageRecord> getRecentUsage(Context context)
 	{
-		int currentApiVersion = android.os.Build.VERSION.SDK_INT;
-
 		UsageStatsManager usm = (UsageStatsManager) context.getSystemService(getUsageStatsServiceName());
 		long toTime = System.currentTimeMillis();
 		long fromTime = toTime - 1000*60*60*24;
@@ -105,8 +103,6 @@ public class UsageStatsCollector {
 	 */
 	private static List<UsageRecord> buildRecordsFromStats(Context context, SortedMap<Long, UsageStats> mySortedMap)
 	{
-		int currentApiVersion = android.os.Build.VERSION.SDK_INT;
-
 		List<UsageRecord> usageList = new ArrayList<>();
 
 		double usageTimeInForeground = totalForegroundTime(mySortedMap);

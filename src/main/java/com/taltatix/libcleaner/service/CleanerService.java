@@ -410,8 +410,6 @@ public class CleanerService extends Service {
 
             try
             {
-                long timestamp = System.currentTimeMillis();
-
                 PackageManager manager = getPackageManager();
 
                 for (ApplicationInfo app : apps)
@@ -464,7 +462,6 @@ public class CleanerService extends Service {
                 }
                 // Blocks until every app has been skipped or has reported.
                 latch.await();
-                String elapsed = "time = " + (System.currentTimeMillis() - timestamp);
             }
             catch (InvocationTargetException | InterruptedException | IllegalAccessException e)
             {

@@ -190,8 +190,6 @@ public class UsageAccessHintService extends Service {
 				if (hintView != null) {
 					((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE))
 							.removeViewImmediate((ViewGroup) hintView.getParent());
-				} else {
-					String tag = TAG;
 				}
 				hintView = null;
 				stopSelf();

@@ -138,7 +138,6 @@ public class DeepCleanManager {
     }
 
     private void finishOperation(CleanMode mode) {
-        String message = "FINISH OPERATION: " + mode;
         callback.onProgress(bytesFreed, mode);
         bytesFreed = 0;
     }
@@ -247,7 +246,6 @@ public class DeepCleanManager {
     }
 
     private void cancelOperation(CleanMode mode) {
-        String message = "CANCEL OPERATION: " + mode;
         callback.onCancelled();
         cancelled = true;
         bytesFreed = 0;

@@ -87,10 +87,7 @@ public class CleaningModel {
     }
 
     public boolean isScanning() {
-        final boolean scanning = scanner.isScanning();
-        String message = "SCAN STARTED: " + scanning;
-        
-        return scanning;
+        return scanner.isScanning();
     }
 
     public void cleanFiles(List<CacheListItem> files, long duration) {

@@ -217,7 +217,6 @@ public class CleaningPresenterImpl implements CleanEventListener {
 
     @Override
     public void onRegularCleanComplete(long bytes) {
-        String message = "Regular clean complete: " + bytes;
         
         bytesCleaned = bytes;
 
@@ -247,7 +246,6 @@ public class CleaningPresenterImpl implements CleanEventListener {
 
     @Override
     public void onDeepCleanComplete(double bytesFreed) {
-        String message = "Deep clean complete: " + bytesFreed;
         
         bytesCleaned = (long) (bytesCleaned + bytesFreed);
 

@@ -96,7 +96,6 @@ public class AppForceStopper {
             if (DefaultWhiteList.isWhiteListed(info.packageName, fakeStopped)) {
                 ForceStopLog.addFakeForceStopped(context.getApplicationContext(), info.packageName);
 
-                String logMessage = "app from whitelist added to fake force-stopped: " + info.packageName;
                 continue;
             }
 
@@ -129,7 +128,6 @@ public class AppForceStopper {
             if (DefaultWhiteList.isWhiteListed(serviceInfo.service.getPackageName(), fakeStopped)) {
                 ForceStopLog.addFakeForceStopped(context.getApplicationContext(), serviceInfo.service.getPackageName());
 
-                String logMessage = "app from whitelist added to fake force-stopped: " + serviceInfo.service.getPackageName();
                 continue;
             }
 
