@@ -22,7 +22,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.util.LinkedList;
 
 /**
  * Backs up the APK of the package named in the "newpackage" extra, then stops itself.
@@ -32,7 +31,6 @@ public class ServiceBackup extends Service{
 	static Context instance = null;
 	Object iConnectivityManager = null;
 	Intent inten = null;
-	private final LinkedList<Intent> pendingIntents = new LinkedList<Intent>();
 	Typeface font_xolonium = null;
 	
 	public static final String newPackageName = "newpackage";
@@ -68,9 +66,6 @@ public class ServiceBackup extends Service{
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		instance = this;
 		inten = intent;
-		synchronized (pendingIntents) {
-			pendingIntents.add(intent);
-		}
 		// The task runs on a worker thread, and onPostExecute calls stopSelf when it finishes.
 		try{
 		new DoBackgroundTask().execute(new URL[0]);
@@ -82,12 +77,13 @@ public class ServiceBackup extends Service{
 	
 	
 	public class DoBackgroundTask extends AsyncTask<URL, Integer, Long> {
+	    private final Intent taskIntent = inten;
 
 	    protected Long doInBackground(URL... urls) {
 	    	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(instance);
 	        // Backup is on by default when the preference is absent.
 	        if(prefs.getBoolean("appman_autobackup", true)){
-	        	doSomethingRepeatedly();
+	        	doSomethingRepeatedly(taskIntent);
 	        }
 	        return 0L;
 	    }
@@ -97,12 +93,8 @@ public class ServiceBackup extends Service{
 	    }
 	}
 	
-    private void doSomethingRepeatedly() {
+    private void doSomethingRepeatedly(Intent inten) {
         String opath = null;
-        Intent inten;
-        synchronized (pendingIntents) {
-            inten = pendingIntents.poll();
-        }
     	if(inten != null){
             String packName = inten.getStringExtra(newPackageName);
             opath = (BackupPackage(packName));
