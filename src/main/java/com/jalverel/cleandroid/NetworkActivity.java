@@ -367,9 +367,6 @@ public class NetworkActivity extends BaseActivity {
 		data = new ArrayList<NetworkList>();
 		infoListView = (ListView) findViewById(R.id.networkinfo_list);
 		mTelManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		// Listening starts in onCreate, stops in onStop, and onResume starts it again.
-		mTelManager.listen(mSignalListener,
-				PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		adapter = new NetworkListAdapter(cont, data);
 		infoListView.setAdapter(adapter);
 		updateFullscreenStatus(true);
@@ -399,6 +396,7 @@ public class NetworkActivity extends BaseActivity {
 			frameAnimation = (AnimationDrawable) animView.getBackground();
 		} catch (Exception e) {
 		}
+		// Listening starts here, each time the screen comes back, and stops in onStop.
 		mTelManager.listen(mSignalListener,
 				PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		super.onResume();
