@@ -172,12 +172,11 @@ public class CleanerService extends Service {
 
     private void queryPackageSize(String packageName, IPackageStatsObserver observer) throws InvocationTargetException, IllegalAccessException {
         // Hidden method reached by reflection and cached after the first lookup. If it is absent,
-        // the error is reported and the observer is never called.
+        // the lookup error is thrown to the scan, which reports it and stops querying.
         if (getPackageSizeMethod == null) {
             try {
                 getPackageSizeMethod = getPackageManager().getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
             } catch (NoSuchMethodException e) {
-                ErrorReporter.report(e);
                 throw new InvocationTargetException(e);
             }
         }
