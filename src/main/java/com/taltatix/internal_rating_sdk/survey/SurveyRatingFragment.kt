@@ -54,8 +54,7 @@ class SurveyRatingFragment : SurveyBaseFragment() {
     }
 
     /**
-     * Sets the fixed string-resource texts for all three feature views, overwriting whatever the
-     * config pass set there.
+     * Sets the fixed string-resource texts for all three feature views; the config pass runs after it.
      */
     private fun setFeatureTexts() {
         val viewAppFeature1: View =
@@ -88,9 +87,8 @@ class SurveyRatingFragment : SurveyBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // requireView() in the later steps only works because this runs after the view exists.
         setupClickListeners()
-        closeSurvey()
-        // Runs after the config pass, so the feature titles and subtitles end up showing these
-        // string resources; only the next button keeps its config text.
+        // The string resources first, so that the config pass can replace them with its texts.
         setFeatureTexts()
+        closeSurvey()
     }
 }

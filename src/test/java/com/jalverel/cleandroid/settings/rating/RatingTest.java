@@ -17,8 +17,10 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -26,9 +28,11 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalverel.cleandroid.R;
 import com.taltatix.internal_rating_sdk.RatingConstants;
 import com.taltatix.internal_rating_sdk.RatingManager;
+import com.taltatix.internal_rating_sdk.k.AppTracker;
 import com.taltatix.internal_rating_sdk.services.RateHintViewService;
 import com.taltatix.internal_rating_sdk.survey.SurveyActivity;
 import com.taltatix.internal_rating_sdk.survey.SurveyManager;
+import com.taltatix.internal_rating_sdk.survey.SurveyTextType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,7 +158,13 @@ public class RatingTest {
 		assertNull(shadowOf(host).getNextStartedActivity());
 
 		SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, intent).setup().get();
+		rating.setAppTracker(new AppTracker() { // texts that the app's config gives the survey
+			@Override public void applyText(TextView textView, SurveyTextType type) { textView.setText(type.name()); }
+
+			@Override public void applyText(Button button, SurveyTextType type) {}
+		});
 		tap(survey, R.id.buttonSurveyIntroNext);
+		assertEquals("RATING_TITLE_FEATURE_2", ((TextView) survey.findViewById(R.id.viewAppFeature2).findViewById(R.id.textTitle)).getText().toString());
 		int[] stars = { 3, 5, 1 };
 		int[] features = { R.id.viewAppFeature1, R.id.viewAppFeature2, R.id.viewAppFeature3 };
 		for (int i = 0; i < 3; i++)
