@@ -9,12 +9,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import app.analytics.base.AnalyticsProvider;
+import app.analytics.googleanalytics.GoogleAnalyticsTracker;
 import app.storage.PrefsStore;
 import app.tracking.core.AnalyticsBase;
 import events.AnalyticsEvent;
@@ -25,7 +27,7 @@ public class AnalyticsTest {
 
 	static class Rate extends AnalyticsEvent {}
 
-	/** The app's tracker numbers each category/action in its store, builds the labels and hands events to the providers. */
+	/** The app's tracker numbers each category/action in its store, builds the labels and hands events and dialog stats to the providers. */
 	@Test
 	public void trackerCountsEventsAndBuildsLabels() throws Exception {
 		AnalyticsApp app = (AnalyticsApp) RuntimeEnvironment.getApplication();
@@ -51,5 +53,11 @@ public class AnalyticsTest {
 		tracker.dialogShown("policy");
 		tracker.dialogShown("policy");
 		assertEquals("2", new app.dialog.DialogTracker(new PrefsStore(app)).getStats("policy").getCount());
+
+		// the dialog's stats reach Google Analytics as an event hit, with the category that event hits need
+		app.initAnalytics2(AnalyticsProvider.GOOGLE);
+		tracker.dialogAction("policy", "Policy", "Accept");
+		Map<String, String> hit = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(GoogleAnalyticsTracker.class, "tracker"), "lastHit");
+		assertEquals(List.of("Policy", "policy", "Accept"), java.util.Arrays.asList(hit.get("&ec"), hit.get("&ea"), hit.get("answer")));
 	}
 }

@@ -96,9 +96,10 @@ public class GoogleAnalyticsTracker extends AnalyticsTracker {
         params.put(AnalyticsParam.WhenOpened.getKey(), timeOpened);
         params.put(AnalyticsParam.Lifetime.getKey(), timeLifetime);
         params.put(AnalyticsParam.IsAppNew.getKey(), isAppNew);
-        // Dialog stats have no category; the dialog id becomes the action and the stats are sent
-        // as parameters keyed by AnalyticsParam.
+        // The dialog's type (organization) is the category, the dialog id the action, and the stats
+        // are sent as parameters keyed by AnalyticsParam.
         tracker.send(new HitBuilders.EventBuilder()
+                .setCategory(organization)
                 .setAction(idDialog)
                 .setAll(params)
                 .build());
