@@ -30,7 +30,7 @@ public class StateTracker {
 
         switch (cleaningState) {
             case Dirty:
-                view.setButtonEnabled(false);
+                view.setButtonEnabled(true);
                 view.setScanning(false);
                 break;
             case Cleaning:
@@ -41,7 +41,7 @@ public class StateTracker {
                 view.setButtonEnabled(false);
                 break;
             case Calculating:
-                view.setButtonEnabled(true);
+                view.setButtonEnabled(false);
                 break;
         }
     }
