@@ -10,12 +10,12 @@ import com.taltatix.monitorsdk.m.ResourceIds;
 public class UsageHintConfig implements ResourceIds {
     @Override
     public int getIconRes() {
-        return R.string.usage_settings_hint_title;
+        return R.drawable.settings_hint_logo;
     }
 
     @Override
     public int getTitleRes() {
-        return R.drawable.settings_hint_logo;
+        return R.string.usage_settings_hint_title;
     }
 
     @Override
