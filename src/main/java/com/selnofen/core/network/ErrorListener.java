@@ -1,6 +1,7 @@
 package com.selnofen.core.network;
 
 import com.selnofen.core.volley.Response;
+import com.selnofen.core.volley.VolleyError;
 
 /**
  * Adapts a Volley Response.ErrorListener to the IErrorListener interface; getListener hands back
@@ -20,6 +21,6 @@ public class ErrorListener implements IErrorListener<Response.ErrorListener> {
 
     @Override
     public void onErrorResponse(INetworkError error) {
-        listener.onErrorResponse(null);
+        listener.onErrorResponse((VolleyError) error.getError());
     }
 }

@@ -1,6 +1,8 @@
 package net.dravefen.core.network;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  *<p>
@@ -29,5 +31,6 @@ public class ErrorListener implements IErrorListener<Response.ErrorListener> {
     
     @Override
     public void onErrorResponse(INetworkError error) {
-        listener.onErrorResponse(null); }
+        listener.onErrorResponse(new VolleyError(new NetworkResponse(error.getStatusCode(), error.getResponseBody(),
+                error.getResponseHeaders(), false, error.getNetworkTimeMs()))); }
 }
