@@ -135,6 +135,11 @@ public class ExceptionHeader {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return this.getSignature().hashCode();
+    }
     private static long xorKey = -6987503738600410550L;
     private static char[] encodedTable = new char[]{};
     private static String decodeString(int len, char key, int start){
