@@ -19,7 +19,7 @@ public class GetRequestWithJsonResponse extends NetworkRequestBase<JSONObject>{
     public void addRequestHeader(String key, String value) {
         Request<JSONObject> request = getRequest();
         if(request instanceof SimpleGenericRequest) {
-            ((SimpleGenericRequest)request).addRequestHeader(key, value);
+            ((SimpleGenericRequest)request).addRequestHeader(value, key);
         }
     }
 
