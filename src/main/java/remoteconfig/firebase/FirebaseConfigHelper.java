@@ -83,9 +83,9 @@ public class FirebaseConfigHelper implements RemoteConfigSource {
         Task<Void> aTask;
         // A negative timeout falls back to the parameterless fetch.
         if (aTimeOutSinceLastUpdate >= 0) {
-            // A timeout of zero or more is passed as the minimum age of cached data before a new
-            // network fetch.
-            aTask = firebaseConfig.fetch(aTimeOutSinceLastUpdate);
+            // A timeout of zero or more, in milliseconds, is passed in seconds as the minimum age of
+            // cached data before a new network fetch.
+            aTask = firebaseConfig.fetch(aTimeOutSinceLastUpdate / 1000);
         } else {
             aTask = firebaseConfig.fetch();
         }
