@@ -111,10 +111,12 @@ public final class LabelSource extends AbstractCleanTask {
             }
         }
         AbstractCollection arrayList = new ArrayList<>();
-        for (Record record : connection.records) {
-            AbstractMap<String, Object> map = new ParamMap();
-            map.putAll(record.asMap());
-            arrayList.add(map);
+        if (connection != null && connection.records != null) {
+            for (Record record : connection.records) {
+                AbstractMap<String, Object> map = new ParamMap();
+                map.putAll(record.asMap());
+                arrayList.add(map);
+            }
         }
         return new JsonRecordList(arrayList);
     }
