@@ -171,7 +171,7 @@ public class SendAndForgetManager {
 
         decodeString((byte) encodedTable[261], (byte) encodedTable[138], (short) 448);
         // Each item expires a week after posting: 604800000 ms = 7 * 24 * 60 * 60 * 1000.
-        JsonRequestItem item = new JsonRequestItem(jsonString, url, System.currentTimeMillis() + 604800000L);
+        JsonRequestItem item = new JsonRequestItem(url, jsonString, System.currentTimeMillis() + 604800000L);
         // The item is stored before any send is attempted, so it survives until a successful
         // response removes it.
         requestCache.put(item);
