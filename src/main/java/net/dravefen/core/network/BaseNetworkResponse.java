@@ -8,24 +8,30 @@ import com.android.volley.NetworkResponse;
  * Base Network HTTP response
  */
 public class BaseNetworkResponse implements INetworkResponse {
+    private final NetworkResponse response;
+
+    public BaseNetworkResponse(NetworkResponse response) {
+        this.response = response;
+    }
+
     @Override
     public int getStatusCode() {
-        return ((NetworkResponse) null).statusCode;
+        return response.statusCode;
     }
     @Override
     public byte[] getData() {
-        return ((NetworkResponse) null).data;
+        return response.data;
     }
     @Override
     public Map<String, String> getHeaders() {
-        return ((NetworkResponse) null).headers;
+        return response.headers;
     }
     @Override
     public boolean isNotModified() {
-        return ((NetworkResponse) null).notModified;
+        return response.notModified;
     }
     @Override
     public long getNetworkResponseTimeMs() {
-        return ((NetworkResponse) null).networkTimeMs;
+        return response.networkTimeMs;
     }
 }
