@@ -191,11 +191,16 @@ public class AsyncTaskQueue<T extends Task> {
     }
 
     /**
-     * handler is null until the looper is prepared and after quit, so calling this before start
-     * completes or after quit throws NullPointerException.
+     * handler is null until the looper is prepared and after quit; until then the tasks wait in
+     * pendingTasks.
      */
-    public void removeAllTasks() {
-        this.handler.removeCallbacksAndMessages(null);
+    public synchronized void removeAllTasks() {
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
+        synchronized (this.lock) {
+            this.pendingTasks.clear();
+        }
     }
 
     /**

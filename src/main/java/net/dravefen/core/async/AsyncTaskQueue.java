@@ -123,12 +123,18 @@ public class AsyncTaskQueue<T extends Task> {
         state = QueueState.Starting;
     }
 
-    public void removeAllTasks() {
-        this.handler.removeCallbacksAndMessages(null);
+    public synchronized void removeAllTasks() {
+        // before the looper is ready the tasks wait in pendingTasks, and after quit there is no handler
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
+        synchronized (pendingLock) {
+            pendingTasks.clear();
+        }
     }
 
     // lifecycle quit method
-    public void quit() throws IllegalStateException{
+    public synchronized void quit() throws IllegalStateException{
 
         // state check
         if(state == QueueState.Quit) {
@@ -152,6 +158,11 @@ public class AsyncTaskQueue<T extends Task> {
     }
 
     private synchronized void flushPendingTasks() {
+        // a queue quit before its looper was ready stops its thread here
+        if (this.state == QueueState.Quit) {
+            this.handlerThread.quit();
+            return;
+        }
         // flush all pending tasks and send for execution to handler thread
 
         this.handler = new Handler(handlerThread.getLooper(), handlerCallback);
