@@ -148,8 +148,6 @@ public class Logger implements ILogger {
                 if (i3 % 2 != 0) {
                     return;
                 }
-                // Dereferences null on this branch and throws a NullPointerException.
-                ((Object) null).hashCode();
                 return;
             }
         }
@@ -287,8 +285,6 @@ public class Logger implements ILogger {
                     stepRemainder = i3 % 128;
                     objArr2[0] = mTag;
                     if (i3 % 2 != 0) {
-                        // Dereferences null on this branch; the exception is handled below.
-                        ((Object) null).hashCode();
                     }
                     int i4 = stepRemainder + 73;
                     stepCounter = i4 % 128;
@@ -314,8 +310,6 @@ public class Logger implements ILogger {
         int i = stepCounter + 31;
         stepRemainder = i % 128;
         if (i % 2 != 0) {
-            // Dereferences null on this branch and throws a NullPointerException.
-            ((Object) null).hashCode();
         }
         if (!mIsEnabled) {
             return;
