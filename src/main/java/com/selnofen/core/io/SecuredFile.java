@@ -145,7 +145,7 @@ public class SecuredFile implements IFile {
     }
 
     @Override
-    public void save(String str) {
+    public void save(String str) throws IOException {
         decodeString((byte) ENCODED_STRINGS[9], (short) (ENCODED_STRINGS[9] | 0x97), (byte) -ENCODED_STRINGS[114]);
         File file = new File(path);
         PrintStream fout = null;
@@ -156,13 +156,17 @@ public class SecuredFile implements IFile {
             // content.
             fout = new PrintStream(new FileOutputStream(file));
             fout.print(crypto.encrypt(str));
+            if (fout.checkError()) {
+                throw new IOException(file.getPath());
+            }
         } catch (FileNotFoundException e) {
             CaughtExceptionManager.handleException(e);
             decodeString((byte) ENCODED_STRINGS[9], (short) ENCODED_STRINGS[9], (byte) ENCODED_STRINGS[9]);
             e.getMessage();
+            throw e;
         } finally {
-            // The stream is closed on every path. An unopenable file is only passed to the
-            // exception manager, so the caller sees no error.
+            // The stream is closed on every path; an unopenable file or a failed write reaches the
+            // caller.
             if (fout != null)
                 fout.close();
         }
@@ -184,6 +188,7 @@ public class SecuredFile implements IFile {
             CaughtExceptionManager.handleException(e);
             decodeString((byte) ENCODED_STRINGS[9], (short) ENCODED_STRINGS[9], (byte) ENCODED_STRINGS[9]);
             e.getMessage();
+            throw e;
         } finally {
             if (fout != null)
                 fout.close();

@@ -58,6 +58,7 @@ public class AppendableFile implements IAppendableFile {
 			// the message and its arguments are prepared but not emitted
 			decodeString(39, '\u6d48', 46).intern();
 			Object[] args = { e.getMessage() };
+			throw e;
 		} finally {
 			if (fileWriter != null) {
 				fileWriter.close();
@@ -84,6 +85,7 @@ public class AppendableFile implements IAppendableFile {
 
 			decodeString(39, '\u6d48', 46).intern();
 			Object[] args = { e.getMessage() };
+			throw e;
 		} finally {
 			if (fileBinaryWriter != null) {
 				fileBinaryWriter.close();
@@ -104,6 +106,7 @@ public class AppendableFile implements IAppendableFile {
 
 			decodeString(39, '\u6d48', 46).intern();
 			Object[] args = { e.getMessage() };
+			throw e;
 		} finally {
 			if (fileBinaryWriter != null) {
 				fileBinaryWriter.close();
@@ -247,11 +250,15 @@ public class AppendableFile implements IAppendableFile {
 			fileWriter = new PrintStream(new FileOutputStream(file));
 
 			fileWriter.print(value);
+			if (fileWriter.checkError()) {
+				throw new IOException(file.getPath());
+			}
 		} catch (FileNotFoundException e) {
 			CaughtExceptionManager.handleException(e);
 
 			decodeString(52, '\ufdc0', 287).intern();
 			Object[] errorArgs = { file.getPath(), e.getMessage() };
+			throw e;
 		} finally {
 			if (fileWriter != null) {
 				fileWriter.close();
@@ -278,6 +285,7 @@ public class AppendableFile implements IAppendableFile {
 
 			decodeString(52, '\ufdc0', 287).intern();
 			Object[] errorArgs = { file.getPath(), e.getMessage() };
+			throw e;
 		} finally {
 			if (fileWriter != null) {
 				fileWriter.close();

@@ -150,7 +150,7 @@ public class SecuredFile implements IFile
 	}
 
 	@Override
-	public void save(final String text)
+	public void save(final String text) throws IOException
 	{
 		decodeString(18, '\ufce4', 192).intern();
 		PrintStream printStream = null;
@@ -160,11 +160,16 @@ public class SecuredFile implements IFile
 			decodeString(35, '\0', 210).intern();
 			printStream = new PrintStream(new FileOutputStream(file));
 			printStream.print(secureUtility.encrypt(text));
+			if (printStream.checkError())
+			{
+				throw new IOException(file.getPath());
+			}
 		}
 		catch (final FileNotFoundException ex)
 		{
 			CaughtExceptionManager.handleException(ex);
 			decodeString(52, '\uede1', 245).intern();
+			throw ex;
 		}
 		finally
 		{
@@ -192,6 +197,7 @@ public class SecuredFile implements IFile
 		{
 			CaughtExceptionManager.handleException(ex);
 			decodeString(52, '\uede1', 245).intern();
+			throw ex;
 		}
 		finally
 		{
