@@ -189,12 +189,12 @@ class ColorPicker : GridLayout, View.OnClickListener {
 
     private fun setItemChecked(imageView: ImageView?, color: Int) {
         if (checkMarkVisible) {
-            // The check mark's contrast is chosen per color: light swatches get one check mark
-            // drawable and dark swatches get the other.
+            // The check mark's contrast is chosen per color: light swatches get the dark check mark
+            // and dark swatches the white one.
             if (ColorUtils.isLight(color)) {
-                imageView?.setImageResource(R.drawable.ic_checkmark_white)
-            } else {
                 imageView?.setImageResource(R.drawable.ic_checkmark_dark)
+            } else {
+                imageView?.setImageResource(R.drawable.ic_checkmark_white)
             }
         }
     }
