@@ -13,6 +13,7 @@ public class SynchronizeSemaphore implements ISynchronized {
 	}
 
 	private final Object lock = new Object();
+	private boolean signaled = false;
 
 	/*
 	 * (non-Javadoc)
@@ -22,7 +23,10 @@ public class SynchronizeSemaphore implements ISynchronized {
 	public void doWait(long duration) {
 		synchronized (lock) {
 			try {
-				lock.wait(duration);
+				if (!signaled) {
+					lock.wait(duration);
+				}
+				signaled = false;
 			} catch (InterruptedException e) {
 				CaughtExceptionManager.handleException(e);
 				decryptString("").intern();
@@ -38,6 +42,7 @@ public class SynchronizeSemaphore implements ISynchronized {
 	@Override
 	public void doNotify() {
 		synchronized (lock) {
+			signaled = true;
 			lock.notify();
 		}
 	}
@@ -50,7 +55,10 @@ public class SynchronizeSemaphore implements ISynchronized {
 	public void doWait() {
 		synchronized (lock) {
 			try {
-				lock.wait();
+				while (!signaled) {
+					lock.wait();
+				}
+				signaled = false;
 			} catch (InterruptedException e) {
 				CaughtExceptionManager.handleException(e);
 				decryptString("").intern();
