@@ -211,8 +211,8 @@ public final class JsonRecordList extends ArrayList<Config> implements Labeled {
     }
 
     public JsonRecordList(@d_2 Collection<? extends Config> collection) {
-        h.d1.x.L.e(collection, decryptString("", TextUtils.lastIndexOf("", '0') + 8090).intern());
         super(collection);
+        h.d1.x.L.e(collection, decryptString("", TextUtils.lastIndexOf("", '0') + 8090).intern());
     }
 
     static void initKey() {

@@ -19,6 +19,7 @@ public final class ListedCacheEntry extends CacheEntryBase {
     private final Action state;
 
     public ListedCacheEntry(@d_2 Context2 context, @d_2 List<String> paths, @d_2 h.d1.w.a<h.M0> onComplete, @e_2 h.d1.w.a<h.M0> onCancel) {
+        super(SettingsRegistry.Defaults.getSettings(), context);
         h.d1.x.L.e(context,
                 decryptInts(new int[]{},
                 6 - (byte) KeyEvent.getModifierMetaStateMask()).intern());
@@ -28,7 +29,6 @@ public final class ListedCacheEntry extends CacheEntryBase {
         h.d1.x.L.e(onComplete,
                 decryptInts(new int[]{}, Color.green(0) + 23).intern());
         SettingsRegistry.Defaults.Companion settingsCompanion = SettingsRegistry.Defaults.companion;
-        super(SettingsRegistry.Defaults.getSettings(), context);
         SecureReports.Companion reportsCompanion = SecureReports.companion;
         SecureReports reports = SecureReports.Companion.obtain(context);
         state = new Tasks(context, paths, reports, onComplete, onCancel);

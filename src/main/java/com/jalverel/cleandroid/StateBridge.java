@@ -13,8 +13,8 @@ public final class StateBridge extends BaseTask {
     private static int flowCounter = 1;
 
     public StateBridge(@d_2 Context2 context) {
-        h.d1.x.L.f(context, decryptPair("", 7 - Color.blue(0)).intern());
         super(new TaskSource(context.getHandle()), context, decryptPair("", 4 - Color.green(0)).intern());
+        h.d1.x.L.f(context, decryptPair("", 7 - Color.blue(0)).intern());
     }
 
     // Decodes an obfuscated string constant two chars at a time (16 rounds).
