@@ -54,7 +54,7 @@ class ColorPickerWrapper(
     private fun configRemoteViews() {
         if (mColorPickerRemoteConfig == null) {
             ErrorReporter.report(IllegalStateException("RemoteConfigCallback is null!"))
-            mMainColorPicker.setColors(
+            mMainColorPicker.initView(
                 ColorUtils.parseColors(
                     "#e51c23,#e91e63,#9c27b0,#673ab7,#3f51b5,#5677fc,#03a9f4," +
                         "#00bcd4,#009688,#259b24,#8bc34a,#cddc39,#ffeb3b,#ffc107," +
@@ -79,7 +79,7 @@ class ColorPickerWrapper(
                 + "#ff9800,#ff5722,#795548,#9e9e9e,#607d8b,#ffffff"
         )
         val mainDefaultColorsLayout = ColorUtils.parseColors(mainDefaultColorsLayoutString)
-        mMainColorPicker.setColors(mainDefaultColorsLayout)
+        mMainColorPicker.initView(mainDefaultColorsLayout)
         // The column count comes from the remote key, and 10 is used when it is unset.
         mColorShadePicker.setColumnCount(
             RemoteConfig.getInt(
@@ -295,7 +295,7 @@ class ColorPickerWrapper(
             columnNumber = RemoteConfig.getInt(mColorPickerRemoteConfig!!.title, 10)
         }
         val colorShades = ColorUtils.getShades(color, columnNumber)
-        mColorShadePicker.setColors(colorShades)
+        mColorShadePicker.initView(colorShades)
         // A new shade row always starts with its first shade selected, and the label is shown once
         // the row has colors.
         mColorShadePicker.setSelectedColor(colorShades.iterator().next())
