@@ -47,7 +47,7 @@ public class AsyncTaskQueue<T extends Task> {
                     isHandled = true;
                 }catch (Throwable e) {
                     String message = String.format(decodeBlockString(new int[]{}, 30).intern(), task.getToken(),
-                            task.getTotalTime(), task.getDelayTime());
+                            task.getTotalTime(), task.getRunTime());
                     CaughtExceptionManager.handleException(new Exception(message, e));
                     task.onError(e);
                     task.updateStatus(Status.FinishedWithError);
