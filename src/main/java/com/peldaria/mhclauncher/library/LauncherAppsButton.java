@@ -154,7 +154,7 @@ public class LauncherAppsButton {
     });
 
     ((ListView)dialog.findViewById(R.id.dialog_mhc_apps_list)).setAdapter(listAdapter);
-    listAdapter.setCheckable(true);
+    listAdapter.setDark(true);
 
     ((ListView)dialog.findViewById(R.id.dialog_mhc_apps_list)).invalidate();
     dialog.findViewById(R.id.mhc_dialog_close).setOnClickListener(new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class LauncherAppsButton {
       };
 
       // The bundled drawable is shown as the placeholder while the remote icon loads.
-      ImageLoader.with(context).load(iconUrl).placeholder(resourceId).listener(loadListener).into(btn);
+      ImageLoader.getRequestManager(context).load(iconUrl).placeholder(resourceId).listener(loadListener).into(btn);
     } else {
       resetIcon();
     }
